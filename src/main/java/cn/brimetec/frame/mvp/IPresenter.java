@@ -1,0 +1,6 @@
+package cn.brimetec.frame.mvp;
+
+interface IPresenter {
+
+    void detachView();
+}

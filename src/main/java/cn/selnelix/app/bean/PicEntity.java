@@ -1,0 +1,4 @@
+package cn.selnelix.app.bean;
+
+public class PicEntity {
+}

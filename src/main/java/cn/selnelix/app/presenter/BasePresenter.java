@@ -1,0 +1,5 @@
+package cn.selnelix.app.presenter;
+
+public interface BasePresenter {
+	public void start();
+}

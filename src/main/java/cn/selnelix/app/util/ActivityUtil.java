@@ -1,0 +1,4 @@
+package cn.selnelix.app.util;
+
+public class ActivityUtil {
+}
