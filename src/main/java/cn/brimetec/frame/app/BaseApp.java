@@ -61,7 +61,7 @@ public abstract class BaseApp extends MultiDexApplication {
         instance().sCurrentContext = context;
     }
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return instance().mMainThreadHandler;
     }
 

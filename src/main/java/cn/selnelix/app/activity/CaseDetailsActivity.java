@@ -279,7 +279,7 @@ public class CaseDetailsActivity extends BaseActivity implements View.OnClickLis
         pop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         pop.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         pop.setTouchable(true);
-        pop.showAtLocation(getView(R.id.tv_title), Gravity.CENTER, 0, 0);
+        pop.showAtLocation((View) getView(R.id.tv_title), Gravity.CENTER, 0, 0);
     }
 
     private void showSelectFormDialog() {

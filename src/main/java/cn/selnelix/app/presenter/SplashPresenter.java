@@ -50,7 +50,7 @@ public class SplashPresenter implements SplashContract.Presenter {
 
 	    @Override
 	    public void onResponse(HttpResponse response, int id) {
-		if(response.isSuccess()){
+		if(response.isSuccess() && response.getResponseJson().getJSONArray("values").size() > 0){
 			JSONArray array = response.getResponseJson().getJSONArray("values");
 			StringBuilder s1 = new StringBuilder();
 			StringBuilder s2 = new StringBuilder();
@@ -77,7 +77,7 @@ public class SplashPresenter implements SplashContract.Presenter {
 
 	    @Override
 	    public void onResponse(HttpResponse response, int id) {
-		if(response.isSuccess()){
+		if(response.isSuccess() && response.getResponseJson().getJSONArray("values").size() > 0){
 			JSONArray array = response.getResponseJson().getJSONArray("values");
 			StringBuilder s1 = new StringBuilder();
 			StringBuilder s2 = new StringBuilder();
@@ -99,7 +99,7 @@ public class SplashPresenter implements SplashContract.Presenter {
 	});
 	
 	
-	MyApplication.getMainThreadHandler().postDelayed(() -> {
+	MyApplication.getMainHandler().postDelayed(() -> {
 		if(!PreferenceUtil.getInstance().getHadAgreement()){
 			mView.showAgreementDialog();					
 		}else{

@@ -409,7 +409,7 @@ public class MainCollageFragment extends BaseFragment implements View.OnClickLis
         IntentIntegrator intentIntegrator = new IntentIntegrator(getActivity());
         intentIntegrator.setCaptureActivity(ScanActivity.class);
         //设置要扫描的条码类型，也可以选择预设条件
-        intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
         intentIntegrator.setPrompt(""); //底部的提示文字，设为""可以置空
         intentIntegrator.setCameraId(0); //前置或者后置摄像头
         intentIntegrator.setBeepEnabled(false); //扫描成功的[咘]声音

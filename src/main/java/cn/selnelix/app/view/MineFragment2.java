@@ -261,7 +261,7 @@ public class MineFragment2 extends BaseFragment implements MineContract.View, Vi
     private void startScan() {
         IntentIntegrator integrator = new IntentIntegrator(getActivity());
         integrator.setCaptureActivity(ScanActivity.class); // 设置自定义的扫码activity
-        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
         integrator.setPrompt(""); // 底部的提示语，是可以自己定义的
         integrator.setCameraId(0); // 前置或者后置摄像头
         integrator.setBeepEnabled(false); // 扫描成功的「哔哔」声

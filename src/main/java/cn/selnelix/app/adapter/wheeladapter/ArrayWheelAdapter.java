@@ -1,0 +1,34 @@
+package cn.selnelix.app.adapter.wheeladapter;
+
+import com.contrarywind.adapter.WheelAdapter;
+
+import java.util.List;
+
+/**
+ * WheelView 的列表数据适配器
+ */
+public class ArrayWheelAdapter<T> implements WheelAdapter<T> {
+    private List<T> items;
+
+    public ArrayWheelAdapter(List<T> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public T getItem(int index) {
+        if (index >= 0 && index < getItemsCount()) {
+            return items.get(index);
+        }
+        return null;
+    }
+
+    @Override
+    public int indexOf(T o) {
+        return items == null ? -1 : items.indexOf(o);
+    }
+}

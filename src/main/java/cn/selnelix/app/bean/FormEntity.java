@@ -1,0 +1,35 @@
+package cn.selnelix.app.bean;
+
+/**
+ * 表单
+ */
+public class FormEntity {
+
+    private int id;
+    private String name;
+    private String url;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Hyphenate chat SDK's EMNormalFileMessageBody: a plain file sent in a chat.
+package com.hyphenate.chat;
+
+import java.io.File;
+
+public class EMNormalFileMessageBody extends EMFileMessageBody {
+    public EMNormalFileMessageBody(File file) {
+        super(file);
+    }
+}

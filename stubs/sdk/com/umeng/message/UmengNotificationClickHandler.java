@@ -1,0 +1,12 @@
+// Stand-in for the Umeng push SDK's UmengNotificationClickHandler (no push server delivers messages here).
+package com.umeng.message;
+
+import android.content.Context;
+
+import com.umeng.message.entity.UMessage;
+
+public class UmengNotificationClickHandler {
+
+    public void dealWithCustomAction(Context context, UMessage msg) {
+    }
+}
