@@ -1,0 +1,24 @@
+package cn.selnelix.app;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import backend.Backend;
+
+/**
+ * Runs the app under Robolectric with the backend stand-in started first (outside the sandbox, one per JVM),
+ * so that Constant.BaseUrl points at it when MyApplication starts.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        Backend.start();
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("backend").build();
+    }
+}
