@@ -9,7 +9,8 @@ import backend.Backend;
 
 /**
  * Runs the app under Robolectric with the backend stand-in started first (outside the sandbox, one per JVM),
- * so that Constant.BaseUrl points at it when MyApplication starts.
+ * so that Constant.BaseUrl points at it when MyApplication starts. Each test gets a sandbox of its own, as each
+ * start of the app gets a process of its own: the app's singletons (preferences, chat client, ...) start afresh.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -19,6 +20,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("backend").build();
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("backend")
+                .doNotAcquireClass("fresh.sandbox." + method.getDeclaringClass().getName() + "." + method.getName()).build();
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -19,6 +20,9 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import cn.selnelix.app.activity.LoginActivity;
+import cn.selnelix.app.activity.MainActivity;
+import cn.selnelix.app.util.PreferenceUtil;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -73,18 +77,59 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A form POST straight to the backend stand-in, as a test's own setup. */
+    /** All visible texts under a view, one string. */
+    public static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        if (v.getVisibility() == View.VISIBLE) {
+            if (v instanceof TextView) {
+                out.append(((TextView) v).getText()).append('|');
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    out.append(texts(((ViewGroup) v).getChildAt(i)));
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    /** A form POST straight to the backend stand-in, as a test's own setup or check. */
     public static JSONObject post(String api, String... keyValues) {
+        return postAs(null, null, api, keyValues);
+    }
+
+    /** The same, with the session headers the app sends once logged in. */
+    public static JSONObject postAs(String uid, String token, String api, String... keyValues) {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < keyValues.length; i += 2) {
             form.add(keyValues[i], keyValues[i + 1]);
         }
-        Request request = new Request.Builder().url(Backend.start().baseUrl() + "api/" + api + ".do").post(form.build()).build();
-        try (Response response = client.newCall(request).execute()) {
+        Request.Builder request = new Request.Builder().url(Backend.start().baseUrl() + "api/" + api + ".do").post(form.build());
+        if (token != null) {
+            request.header("x-header-uid", uid).header("x-header-token", token);
+        }
+        try (Response response = client.newCall(request.build()).execute()) {
             return JSON.parseObject(response.body().string());
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Agreed on an earlier start, then logged in with the password: answers the main screen. */
+    public static MainActivity loginAsNewDoctor(String phone, String password, String name) {
+        PreferenceUtil.getInstance().saveAgreement(true);
+        MyApplication.initAllThird();
+        registerDoctor(phone, password, name);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, password);
+        click(login, R.id.btn_next);
+        return next(MainActivity.class);
+    }
+
+    /** A phone number no doctor on the stand-in has yet (the stand-in lives as long as the JVM). */
+    public static String newPhone() {
+        return "13" + String.format("%09d", System.nanoTime() % 1000000000L);
     }
 
     /** Registers a doctor through the stand-in's SMS and register calls; answers its id. */
