@@ -2,6 +2,7 @@ package cn.selnelix.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +47,27 @@ public class StartUpTest {
         guide.setCurrentItem(1);
         TestSupport.click(splash, R.id.btn_enter);
         TestSupport.next(LoginActivity.class);
+    }
+
+    private void laterStart(boolean loggedIn) {
+        PreferenceUtil.getInstance().saveAgreement(true);
+        PreferenceUtil.getInstance().saveHadShowGuide(true);
+        PreferenceUtil.getInstance().saveIsLogin(loggedIn);
+        MyApplication.initAllThird();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull("no agreement asked again", ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void laterStartGoesToLoginWhenLoggedOut() {
+        laterStart(false);
+        TestSupport.next(LoginActivity.class);
+    }
+
+    @Test
+    public void laterStartGoesToMainWhenLoggedIn() {
+        laterStart(true);
+        TestSupport.next(MainActivity.class);
     }
 }
