@@ -20,8 +20,6 @@ final class Accounts {
         b.route("doctor-login", r -> login(b, r));
         b.route("doctor-pwd-reset", r -> resetPassword(b, r));
         b.route("doctor-show", r -> show(b, r));
-        // UserInfoEngine's call (the engine is not in the first commit, so neither is its URL): same answer as doctor-show
-        b.route("doctor-info", r -> show(b, r));
         b.route("doctor-logout", r -> logout(b, r));
         b.route("doctor-removeaccount", r -> removeAccount(b, r));
         b.route("chat-list", r -> chatList(b, r));
