@@ -18,23 +18,32 @@ public class AddTagDialog extends Dialog {
     private Context mContext;
     private EditText et_tag;
     private OnAddTagListener listener;
+    private final int layout;
+    private final String emptyTip;
 
     public AddTagDialog(Context context) {
+        this(context, R.layout.dialog_add_tag, "请输入标签名称");
+    }
+
+    /** 同样的输入名称弹窗，换用布局（含 et_tag、tv_ok、tv_cancel）和为空时的提示 */
+    protected AddTagDialog(Context context, int layout, String emptyTip) {
         super(context, R.style.Custom_Progress);
         this.mContext = context;
+        this.layout = layout;
+        this.emptyTip = emptyTip;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.dialog_add_tag, null);
+        View inflate = LayoutInflater.from(mContext).inflate(layout, null);
         setContentView(inflate);
         et_tag = (EditText) inflate.findViewById(R.id.et_tag);
         inflate.findViewById(R.id.tv_cancel).setOnClickListener(v -> cancel());
         inflate.findViewById(R.id.tv_ok).setOnClickListener(v -> {
             String name = et_tag.getText().toString().trim();
             if (name.length() == 0) {
-                ToastUtil.show("请输入标签名称");
+                ToastUtil.show(emptyTip);
                 return;
             }
             dismiss();

@@ -1,57 +1,15 @@
 package cn.selnelix.app.widget;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.EditText;
 
 import cn.selnelix.app.R;
-import cn.selnelix.app.util.ToastUtil;
 
 /**
  * 另存为随访模板：输入模板名称
  */
-public class SaveFollowUpDialog extends Dialog {
-    private Context mContext;
-    private EditText et_name;
-    private OnSaveListener listener;
+public class SaveFollowUpDialog extends AddTagDialog {
 
     public SaveFollowUpDialog(Context context) {
-        super(context, R.style.Custom_Progress);
-        this.mContext = context;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.dialog_save_follow_up, null);
-        setContentView(inflate);
-        et_name = (EditText) inflate.findViewById(R.id.et_name);
-        inflate.findViewById(R.id.tv_cancel).setOnClickListener(v -> cancel());
-        inflate.findViewById(R.id.tv_ok).setOnClickListener(v -> {
-            String name = et_name.getText().toString().trim();
-            if (name.length() == 0) {
-                ToastUtil.show("请输入模板名称");
-                return;
-            }
-            dismiss();
-            if (listener != null) listener.onSave(name);
-        });
-    }
-
-    public void showDialog(OnSaveListener listener) {
-        this.listener = listener;
-        show();
-        WindowManager.LayoutParams p = getWindow().getAttributes();
-        p.width = mContext.getResources().getDisplayMetrics().widthPixels * 4 / 5;
-        getWindow().setAttributes(p);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-    }
-
-    public interface OnSaveListener {
-        void onSave(String name);
+        super(context, R.layout.dialog_save_follow_up, "请输入模板名称");
     }
 }
