@@ -142,7 +142,6 @@ public class HttpManager {
                 LogUtils.e("cancel: ");
                 if (!call.isCanceled()) {
                     call.cancel();
-                    subscriber.onCancel();
                 }
             });
             try {

@@ -2,12 +2,15 @@ package cn.brimetec.frame.network;
 
 import cn.brimetec.frame.network.interfaces.IHttpResult;
 
+import com.google.gson.annotations.SerializedName;
+
 import okhttp3.Headers;
 
-/** 通用的接口返回结果 {code, msg, data}，响应头由HttpManager填入 */
+/** 通用的接口返回结果 {code, msg, value 或 values}，响应头由HttpManager填入 */
 public class HttpResult<T> implements IHttpResult<T> {
     private int code;
     private String msg;
+    @SerializedName(value = "value", alternate = "values")
     private T data;
     private transient Headers header;
 

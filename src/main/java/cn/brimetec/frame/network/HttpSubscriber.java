@@ -160,7 +160,7 @@ public class HttpSubscriber<T> extends BaseSubscriber<IHttpResult<T>> implements
     @Override
     public void onCancel() {
         if (!disposable.isDisposed()) {
-            disposable.isDisposed();
+            disposable.dispose();
         }
     }
 
