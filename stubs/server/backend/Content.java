@@ -178,10 +178,13 @@ final class Content {
     // ---- web pages (GET, shown in the app's WebViews) ----
 
     static boolean isPage(String path) {
-        return PAGES.contains(path);
+        return PAGES.contains(path) || Accounts.isPage(path);
     }
 
     static String page(Backend b, String path, Req r) {
+        if (Accounts.isPage(path)) {
+            return Accounts.page(b, path, r);
+        }
         StringBuilder body = new StringBuilder();
         String title;
         switch (path) {
@@ -229,12 +232,12 @@ final class Content {
         return "<li>" + t + "<br><small>" + esc(sub) + "</small></li>";
     }
 
-    private static String html(String title, String body) {
+    static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>"
                 + esc(title) + "</h3>" + body + "</body></html>";
     }
 
-    private static String esc(String s) {
+    static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }
