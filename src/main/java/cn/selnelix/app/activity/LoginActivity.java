@@ -12,13 +12,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.utils.GroupPreferenceUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.umeng.message.PushAgent;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,6 +30,7 @@ import cn.selnelix.app.MyApplication;
 import cn.selnelix.app.R;
 import cn.selnelix.app.contract.LoginContract;
 import cn.selnelix.app.domain.MyChatGroup;
+import cn.selnelix.app.domain.User;
 import cn.selnelix.app.engine.UserInfoEngine;
 import cn.selnelix.app.http.HttpResponse;
 import cn.selnelix.app.http.MyCommonCallBack;
@@ -69,9 +74,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
         public void onReceive(Context context, Intent intent) {
             int result = intent.getIntExtra("wx_action_result", 0);
             if (result == 22) {
-                Bundle bundle = new Bundle();
-                bundle.putString("wechat_id", intent.getStringExtra("wx_auth_code"));
-                JumpActivity(BindAccountActivity.class, bundle);
+                wechatLogin(intent.getStringExtra("wx_auth_code"));
             } else if (result == 33) {
                 ToastUtil.show("已取消微信登录");
             } else {
@@ -156,6 +159,37 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
     protected void onDestroy() {
         unregisterReceiver(wechatReceiver);
         super.onDestroy();
+    }
+
+    /** 用微信授权码登录：微信已绑定医生的直接进入主页，未绑定的先去绑定账号 */
+    private void wechatLogin(String code) {
+        Map<String, String> params = new HashMap<>();
+        params.put("xtag", PushAgent.getInstance(this).getRegistrationId());
+        params.put("ytag", "wechat");
+        params.put("ztag", code);
+        showDialog("正在登陆...", false);
+        MyHttpUtils.post("api/doctor-login.do", params, new MyCommonCallBack() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                dismissProgress();
+                ToastUtil.show("微信登录失败");
+            }
+
+            @Override
+            public void onResponse(HttpResponse response, int id) {
+                dismissProgress();
+                if (response.isSuccess()) {
+                    MyApplication.getInstance().saveUser(JSON.parseObject(response.getParam("value"), User.class));
+                    saveLoginInfo(response);
+                    loginHx(PreferenceUtil.getInstance().getHxUsername(), PreferenceUtil.getInstance().getHxPassword());
+                } else if ("201".equals(response.getCode())) {
+                    startActivity(new Intent(LoginActivity.this, BindAccountActivity.class)
+                            .putExtra("wechat_id", response.getResponseJson().getJSONObject("value").getString("weixinid")));
+                } else {
+                    ToastUtil.show("微信登录失败：" + response.getMessage());
+                }
+            }
+        });
     }
 
     /** 保存登录返回的用户信息与会话 */

@@ -46,6 +46,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         //定制一个广播
         Intent mIntent = new Intent();
         mIntent.setPackage(getPackageName());
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+            mIntent.setAction("cn.selnelix.app.ui.LoginActivity.wechatLogin");
+        }
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 int tpye = resp.getType();
