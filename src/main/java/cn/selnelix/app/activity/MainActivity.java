@@ -137,6 +137,9 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         for (Fragment f : fragments) {
             if (f.isAdded()) f.onActivityResult(requestCode, resultCode, data);
         }
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            mineFragment.refresh(); // 资料修改后
+        }
     }
 
     @Override

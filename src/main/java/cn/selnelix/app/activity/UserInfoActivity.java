@@ -103,7 +103,7 @@ public class UserInfoActivity extends BaseActivity {
         tv_value =ll_create_time.findViewById(R.id.tv_value);
         tv_value.setText(user.getCreationtime());
         tv_value =ll_state.findViewById(R.id.tv_value);
-        tv_value.setText("暂无认证");
+        tv_value.setText(user.isCertificated() ? "已认证" : "暂无认证");
     }
 
     private void initView() {

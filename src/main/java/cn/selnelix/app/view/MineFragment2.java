@@ -123,6 +123,7 @@ public class MineFragment2 extends BaseFragment implements MineContract.View, Vi
         AutoUtils.autoInitParams(view);
 
         initView();
+        view.findViewById(R.id.item_reset_password).setOnClickListener(this);
         initGridView();
         mPresenter.start();
         return view;
@@ -307,6 +308,8 @@ public class MineFragment2 extends BaseFragment implements MineContract.View, Vi
     }
 
     private void showDestroyDialog() {
+        password = null;
+        checkAgreement = false;
         final Dialog updateDialog = new Dialog(Objects.requireNonNull(getContext()));
         View view = View.inflate(getActivity(), R.layout.destroy_dialog, null);
         updateDialog.setCancelable(false);

@@ -91,4 +91,20 @@ public class MineTest {
         assertTrue(PreferenceUtil.getInstance().getIsLogin());
         assertEquals("200", TestSupport.post("doctor-login", "doctor.username", phone, "doctor.password", "secret").getString("code"));
     }
+
+    @Test
+    public void aReopenedDeleteDialogStartsEmptyAndUnticked() {
+        TestSupport.click(main, R.id.bt_destroy);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("secret");
+        ((CheckBox) dialog.findViewById(R.id.ck_agreement_select)).setChecked(true);
+        dialog.findViewById(R.id.update_cancel_updatingDialog).performClick();
+        TestSupport.click(main, R.id.bt_destroy);
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_ok_updatingDialog).performClick();
+        assertEquals("请先勾选我已阅读并了解用户协议", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.ck_agreement_select)).setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_ok_updatingDialog).performClick();
+        assertEquals("请先输入登录密码", ShadowToast.getTextOfLatestToast());
+        assertTrue(PreferenceUtil.getInstance().getIsLogin());
+    }
 }
