@@ -11,6 +11,9 @@ import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -24,6 +27,7 @@ import cn.selnelix.app.general.Constant;
 import cn.selnelix.app.presenter.MainPresenter;
 import cn.selnelix.app.presenter.MinePresenter;
 import cn.selnelix.app.util.PreferenceUtil;
+import cn.selnelix.app.util.UrlTools;
 import cn.selnelix.app.view.DiscussionFragment;
 import cn.selnelix.app.view.FoundFragment;
 import cn.selnelix.app.view.MainCollageFragment;
@@ -139,6 +143,10 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         }
         if (requestCode == 2 && resultCode == RESULT_OK) {
             mineFragment.refresh(); // 资料修改后
+        }
+        IntentResult scan = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (scan != null && scan.getContents() != null && !UrlTools.processScan(this, scan.getContents())) {
+            new AlertDialog.Builder(this).setTitle("扫描结果").setMessage(scan.getContents()).setPositiveButton("确定", null).show();
         }
     }
 

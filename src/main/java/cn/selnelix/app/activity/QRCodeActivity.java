@@ -7,7 +7,6 @@ import android.widget.TextView;
 import cn.selnelix.app.R;
 import cn.selnelix.app.activity.scan.ScanActivity;
 import cn.selnelix.app.util.UrlTools;
-import cn.brimetec.frame.app.BaseApp;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -44,9 +43,7 @@ public class QRCodeActivity extends BaseActivity {
         String contents = result.getContents();
         if (contents == null) {
             finish();
-        } else if (contents.startsWith("http://") || contents.startsWith("https://") || contents.startsWith("app://")) {
-            BaseApp.setCurruntContext(this);
-            UrlTools.processAction(contents);
+        } else if (UrlTools.processScan(this, contents)) {
             finish();
         } else {
             ((TextView) getView(R.id.tv_result)).setText(contents);

@@ -80,6 +80,18 @@ public class UrlTools {
     }
 
     /**
+     * 扫码结果：网页和 app:// 动作（如医生主页 app://doctor?id=N）从 from 页面打开，返回 true；其他文字返回 false，由调用方原样显示
+     */
+    public static boolean processScan(Activity from, String contents) {
+        if (!contents.startsWith("http://") && !contents.startsWith("https://") && !contents.startsWith("app://")) {
+            return false;
+        }
+        BaseApp.setCurruntContext(from);
+        processAction(contents);
+        return true;
+    }
+
+    /**
      * @return String 动作字符串
      * @Title: getDomainPath
      * @Description: 动作字符串的域名:如：app://course/?a=b&c=d 返回 course
