@@ -95,6 +95,8 @@ public class MyCaseActivity2 extends BaseActivity implements View.OnClickListene
         if(!StringUtils.isEmpty(et_key_word)){
             params.put("ytag",StringUtils.getTextStr(et_key_word));
         }
+        int filter = java.util.Arrays.asList("全部", "已随访", "未随访", "已终止").indexOf(tv_all.getText().toString());
+        if(filter>0) params.put("ztag",filter+"");
         MyHttpUtils.post("api/case-list2.do", params, new MyCommonCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -213,6 +215,7 @@ public class MyCaseActivity2 extends BaseActivity implements View.OnClickListene
                     tv_all.setText("已终止");
                     break;
             }
+            getCaseList(true);
             return true;
         });
         popup.setOnDismissListener(menu -> {

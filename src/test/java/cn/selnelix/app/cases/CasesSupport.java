@@ -1,0 +1,66 @@
+package cn.selnelix.app.cases;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import cn.selnelix.app.TestSupport;
+import cn.selnelix.app.util.PreferenceUtil;
+
+/** What the case tests share: the logged-in doctor's own calls to the stand-in, and list rows. */
+final class CasesSupport {
+    private CasesSupport() {
+    }
+
+    /** A call to the stand-in as the doctor the app is logged in as. */
+    static JSONObject asMe(String api, String... keyValues) {
+        PreferenceUtil prefs = PreferenceUtil.getInstance();
+        return TestSupport.postAs(prefs.getUid(), prefs.getToken(), api, keyValues);
+    }
+
+    /** A case saved for the logged-in doctor: answers its id. */
+    static int newCase(String name, String diagnosis) {
+        return asMe("case-save", "case.id", "0", "case.name", name, "case.sex", "1", "case.age", "60",
+                "case.diagnosis", diagnosis).getJSONObject("value").getIntValue("id");
+    }
+
+    /** The row of a list showing this text, laid out as the list would. */
+    static View row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (TestSupport.texts(v).contains(text)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    static int position(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (TestSupport.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Mine's "患者病历" entry, tapped from the main screen. */
+    static void openMyCases(android.app.Activity main) {
+        TestSupport.click(main, cn.selnelix.app.R.id.tab5);
+        android.widget.GridView grid = (android.widget.GridView) main.findViewById(cn.selnelix.app.R.id.grid_op);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if (TestSupport.texts(item).contains("患者病历")) {
+                item.findViewById(cn.selnelix.app.R.id.lin_out).performClick();
+            }
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
