@@ -125,7 +125,7 @@ public class AddPatientInfoActivity extends BaseActivity implements View.OnClick
         params.put("case.id", caseId);
 
         params.put("case.name", StringUtils.getTextStr(et_name));
-        params.put("case.province", "");
+        params.put("case.province", mCase == null ? "" : mCase.getProvince());
         params.put("case.phone", StringUtils.getTextStr(et_phone));
         params.put("case.idcard", StringUtils.getTextStr(et_id_card));
         params.put("case.age", StringUtils.getTextStr(et_age));

@@ -407,7 +407,7 @@ public class CaseDetailsActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<>();
         params.put("case.id", mCase.getId() + "");
         params.put("case.name", mCase.getName());
-        params.put("case.province", "");
+        params.put("case.province", mCase.getProvince());
         params.put("case.phone", mCase.getPhone());
         params.put("case.idcard", mCase.getIdcard());
         params.put("case.age", mCase.getAge() + "");

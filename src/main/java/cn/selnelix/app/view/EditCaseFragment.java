@@ -148,6 +148,7 @@ public class EditCaseFragment extends BaseFragment implements EditCaseInfoContra
         et_phone.setText(patientCase.getPhone());
 
         et_id_number.setText(patientCase.getIdcard());
+        et_area.setText(patientCase.getProvince());
 
         et_hidden_id = patientCase.getId() + "";
 
