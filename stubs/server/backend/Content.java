@@ -33,11 +33,11 @@ final class Content {
         b.route("file-upload", r -> upload(b, r));
     }
 
-    private static List<JSONObject> seed(Backend b, String key) {
+    static List<JSONObject> seed(Backend b, String key) {
         return b.seed.getJSONArray(key).toJavaList(JSONObject.class);
     }
 
-    private static JSONObject copy(JSONObject o) {
+    static JSONObject copy(JSONObject o) {
         JSONObject c = new JSONObject(true);
         c.putAll(o);
         return c;
@@ -111,7 +111,7 @@ final class Content {
         return Backend.page(r, list, 10);
     }
 
-    private static int videoCount(Backend b, List<Integer> courseIds) {
+    static int videoCount(Backend b, List<Integer> courseIds) {
         return (int) seed(b, "videos").stream().filter(v -> courseIds.contains(v.getInteger("courseId"))).count();
     }
 
