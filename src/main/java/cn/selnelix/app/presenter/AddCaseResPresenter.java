@@ -48,7 +48,7 @@ public class AddCaseResPresenter implements AddCaseResContract.Presenter {
 	@Override
 	public void saveCaseRes(String caseid, String title, String content,
 			List<String> pictureList) {
-		if (TextUtils.isEmpty(title) || (TextUtils.isEmpty(content)&&pictureList.size() == 0)) {
+		if (TextUtils.isEmpty(title) || (TextUtils.isEmpty(content)&&(pictureList == null || pictureList.size() == 0))) {
 			ToastUtil.show("请填写所有选项");
 			return;
 		}
@@ -248,6 +248,7 @@ public class AddCaseResPresenter implements AddCaseResContract.Presenter {
 				if (response.isSuccess()) {
 					ToastUtil.show("添加成功");
 					CaseResource resource = new CaseResource();
+					resource.setId(response.getResponseJson().getJSONObject("value").getIntValue("id"));
 					resource.setType(finalType);
 					resource.setTitle(mTitle);
 					resource.setDescription(mContent);

@@ -60,6 +60,20 @@ final class CasesSupport {
         }
     }
 
+    /** The activity the app started for a result has finished: its result goes back to the one that started it. */
+    static void returnResult(android.app.Activity caller, android.app.Activity done) {
+        TestSupport.waitUntil(done.getClass().getSimpleName() + " finished", done::isFinishing);
+        shadowOf(caller).receiveResult(new android.content.Intent(caller, done.getClass()), shadowOf(done).getResultCode(),
+                shadowOf(done).getResultIntent());
+        idle();
+    }
+
+    /** A popup window's view with this id, as the user taps it. */
+    static void tapInPopup(int id) {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
