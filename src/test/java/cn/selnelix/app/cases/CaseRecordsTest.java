@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -13,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+
 import cn.selnelix.app.AppTestRunner;
 import cn.selnelix.app.R;
 import cn.selnelix.app.TestSupport;
@@ -20,6 +25,10 @@ import cn.selnelix.app.activity.AddCaseActivity;
 import cn.selnelix.app.activity.AddCaseResActivity;
 import cn.selnelix.app.activity.EditCaseInfoActivity;
 import cn.selnelix.app.activity.EditTextActivity;
+import cn.selnelix.app.activity.FileBrowseActivity;
+import cn.selnelix.app.activity.ImagePreview;
+import cn.selnelix.app.activity.PhotoActivity;
+import cn.selnelix.app.general.Constant;
 import cn.selnelix.app.activity.MyCaseActivity;
 import cn.selnelix.app.domain.Case;
 
@@ -28,6 +37,60 @@ public class CaseRecordsTest {
 
     private static JSONObject shown(int caseId) {
         return CasesSupport.asMe("case-show", "case.id", "" + caseId);
+    }
+
+    /** A case of the logged-in doctor's, opened in AddCaseActivity as the picker and group lists open it. */
+    private static AddCaseActivity openCase(int caseId) {
+        Case c = com.alibaba.fastjson.JSON.parseObject(shown(caseId).getString("value"), Case.class);
+        AddCaseActivity detail = Robolectric.buildActivity(AddCaseActivity.class, new Intent().putExtra("case", c)).setup().get();
+        TestSupport.waitUntil("the case shown", () -> TestSupport.texts(detail.findViewById(R.id.ll_case_info)).contains(c.getName()));
+        return detail;
+    }
+
+    @Test
+    public void photoRecordPickedInTheGalleryUploadedShownAndPreviewed() throws Exception {
+        TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "吴医生");
+        Gallery.install();
+        for (int i = 1; i <= 2; i++) {
+            File f = Gallery.picture("ecg" + i + ".png", 0x336699 * i);
+            Gallery.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID, "" + i,
+                    MediaStore.Images.Media.DATA, f.getAbsolutePath(), MediaStore.Images.Media.TITLE, "ecg" + i,
+                    MediaStore.Images.Media.SIZE, (int) f.length(), MediaStore.Images.Media.ORIENTATION, "0",
+                    MediaStore.Images.Media.BUCKET_ID, "cam", MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        }
+        AddCaseActivity detail = openCase(CasesSupport.newCase("钱梅", "心衰"));
+        int caseId = ((Case) detail.getIntent().getSerializableExtra("case")).getId();
+        TestSupport.click(detail, R.id.iv_add);
+        CasesSupport.tapInPopup(R.id.ll_choose_photo);
+        FileBrowseActivity browse = TestSupport.next(FileBrowseActivity.class);
+        GridView grid = (GridView) browse.findViewById(R.id.gv_images);
+        TestSupport.waitUntil("the gallery", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.isselected).performClick();
+        }
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
+        PhotoActivity photo = TestSupport.next(PhotoActivity.class);
+        TestSupport.click(photo, R.id.tv_ok);
+        CasesSupport.returnResult(browse, photo);
+        CasesSupport.returnResult(detail, browse);
+        AddCaseResActivity res = TestSupport.next(AddCaseResActivity.class);
+        TestSupport.type(res, R.id.et_title, "心电图");
+        TestSupport.click(res, R.id.bt_save);
+        CasesSupport.returnResult(detail, res);
+
+        JSONObject record = shown(caseId).getJSONArray("values").getJSONObject(0);
+        assertEquals("pic|心电图", record.getString("type") + "|" + record.getString("title"));
+        String[] urls = record.getString("urls").split(",");
+        assertEquals(2, urls.length);
+        ViewGroup records = (ViewGroup) detail.findViewById(R.id.ll_case_extra_info);
+        assertEquals(View.VISIBLE, records.getChildAt(0).findViewById(R.id.ll_pic).getVisibility());
+        records.getChildAt(0).findViewById(R.id.iv_2).performClick();
+        ImagePreview preview = TestSupport.next(ImagePreview.class);
+        assertEquals(Constant.BaseImgUrl + urls[1], preview.getIntent().getStringArrayListExtra("images").get(1));
+        assertEquals("2/2", TestSupport.texts(preview.findViewById(R.id.tv_title)).replace("|", ""));
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(Constant.BaseImgUrl + urls[0]).build()).execute()) {
+            assertEquals(200, r.code());
+        }
     }
 
     @Test
