@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.Manifest;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -17,6 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.time.Duration;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import cn.selnelix.app.AppTestRunner;
 import cn.selnelix.app.R;
@@ -28,6 +41,7 @@ import cn.selnelix.app.activity.EditTextActivity;
 import cn.selnelix.app.activity.FileBrowseActivity;
 import cn.selnelix.app.activity.ImagePreview;
 import cn.selnelix.app.activity.PhotoActivity;
+import cn.selnelix.app.activity.RecorderActivity;
 import cn.selnelix.app.general.Constant;
 import cn.selnelix.app.activity.MyCaseActivity;
 import cn.selnelix.app.domain.Case;
@@ -91,6 +105,67 @@ public class CaseRecordsTest {
         try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(Constant.BaseImgUrl + urls[0]).build()).execute()) {
             assertEquals(200, r.code());
         }
+    }
+
+    @Test
+    public void audioRecordRecordedPlayedBackUploadedAndShown() throws Exception {
+        TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "郑医生");
+        AddCaseActivity detail = openCase(CasesSupport.newCase("冯军", "早搏"));
+        int caseId = ((Case) detail.getIntent().getSerializableExtra("case")).getId();
+        TestSupport.click(detail, R.id.iv_add);
+        CasesSupport.tapInPopup(R.id.ll_audio);
+        RecorderActivity recorder = TestSupport.next(RecorderActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the microphone: a 440 Hz tone, delivered as fast as it is spoken
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int t;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, t++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * t / 16000));
+                }
+                SystemClock.sleep(0);
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        // the window shows, as the window manager tells it on a device (its chronometer ticks only then)
+        recorder.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        View button = recorder.findViewById(R.id.recorder_btn);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        File dir = new File(recorder.getCacheDir(), "record");
+        TestSupport.waitUntil("the WAV file", () -> dir.listFiles((d, n) -> n.endsWith(".wav")).length == 1);
+        File wav = dir.listFiles((d, n) -> n.endsWith(".wav"))[0];
+        assertEquals("RIFF", new String(java.nio.file.Files.readAllBytes(wav.toPath()), 0, 4));
+        assertTrue(wav.length() > 1000);
+        assertEquals("00:00:03", TestSupport.texts(recorder.findViewById(R.id.name)).replace("|", ""));
+        TestSupport.click(recorder, R.id.recorder_send_btn);
+        CasesSupport.returnResult(detail, recorder);
+
+        AddCaseResActivity res = TestSupport.next(AddCaseResActivity.class);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ImageView play = (ImageView) res.findViewById(R.id.iv_audio_play);
+        play.performClick();
+        assertEquals(R.mipmap.ic_video_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(R.mipmap.ic_video_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        TestSupport.type(res, R.id.et_title, "心音");
+        TestSupport.click(res, R.id.bt_save);
+        CasesSupport.returnResult(detail, res);
+
+        JSONObject record = shown(caseId).getJSONArray("values").getJSONObject(0);
+        assertEquals("audio|心音|3", record.getString("type") + "|" + record.getString("title") + "|" + record.getString("seconds"));
+        View item = ((ViewGroup) detail.findViewById(R.id.ll_case_extra_info)).getChildAt(0);
+        assertEquals(View.VISIBLE, item.findViewById(R.id.rl_choose_audio).getVisibility());
+        assertTrue(TestSupport.texts(item).contains("时长 00:03"));
     }
 
     @Test
