@@ -42,6 +42,8 @@ import cn.selnelix.app.activity.FileBrowseActivity;
 import cn.selnelix.app.activity.ImagePreview;
 import cn.selnelix.app.activity.PhotoActivity;
 import cn.selnelix.app.activity.RecorderActivity;
+import cn.selnelix.app.activity.VideoActivity;
+import cn.selnelix.app.activity.VideoBrowseActivity;
 import cn.selnelix.app.general.Constant;
 import cn.selnelix.app.activity.MyCaseActivity;
 import cn.selnelix.app.domain.Case;
@@ -166,6 +168,52 @@ public class CaseRecordsTest {
         View item = ((ViewGroup) detail.findViewById(R.id.ll_case_extra_info)).getChildAt(0);
         assertEquals(View.VISIBLE, item.findViewById(R.id.rl_choose_audio).getVisibility());
         assertTrue(TestSupport.texts(item).contains("时长 00:03"));
+    }
+
+    @Test
+    public void videoRecordPickedWithItsThumbnailUploadedShownAndPlayed() throws Exception {
+        TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "何医生");
+        Gallery.install();
+        File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "echo.mp4");
+        byte[] mp4 = new byte[4096];
+        System.arraycopy("\0\0\0\u0018ftypmp42".getBytes("ISO-8859-1"), 0, mp4, 0, 12);
+        java.nio.file.Files.write(video.toPath(), mp4);
+        File thumb = Gallery.picture("echo.png", 0x204060);
+        Gallery.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media._ID, "7", MediaStore.Video.Media.BUCKET_ID, "cam",
+                MediaStore.Video.Media.DATA, video.getAbsolutePath(), MediaStore.Video.Media.DISPLAY_NAME, "echo.mp4",
+                MediaStore.Video.Media.TITLE, "echo", MediaStore.Video.Media.SIZE, "" + video.length(),
+                MediaStore.Video.Media.BUCKET_DISPLAY_NAME, "Camera", MediaStore.Video.Media.DURATION, "5000");
+        Gallery.add(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Video.Thumbnails._ID, 1,
+                MediaStore.Video.Thumbnails.VIDEO_ID, 7, MediaStore.Video.Thumbnails.DATA, thumb.getAbsolutePath());
+        AddCaseActivity detail = openCase(CasesSupport.newCase("韩雪", "瓣膜病"));
+        int caseId = ((Case) detail.getIntent().getSerializableExtra("case")).getId();
+        TestSupport.click(detail, R.id.iv_add);
+        CasesSupport.tapInPopup(R.id.ll_video);
+        VideoBrowseActivity browse = TestSupport.next(VideoBrowseActivity.class);
+        GridView grid = (GridView) browse.findViewById(R.id.gv_video_browse);
+        TestSupport.waitUntil("the videos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        assertTrue(TestSupport.texts(grid.getAdapter().getView(0, null, grid)).contains("echo"));
+        grid.performItemClick(null, 0, 0);
+        CasesSupport.returnResult(detail, browse);
+
+        AddCaseResActivity res = TestSupport.next(AddCaseResActivity.class);
+        assertEquals(View.VISIBLE, res.findViewById(R.id.rl_choose_video).getVisibility());
+        res.findViewById(R.id.iv_video_thumbnail).performClick();
+        assertEquals(video.getAbsolutePath(), TestSupport.next(VideoActivity.class).getIntent().getStringExtra("url"));
+        TestSupport.type(res, R.id.et_title, "超声心动图");
+        TestSupport.click(res, R.id.bt_save);
+        CasesSupport.returnResult(detail, res);
+
+        JSONObject record = shown(caseId).getJSONArray("values").getJSONObject(0);
+        assertEquals("video|超声心动图|5", record.getString("type") + "|" + record.getString("title") + "|" + record.getString("seconds"));
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(Constant.BaseImgUrl + record.getString("thumbpath")).build()).execute()) {
+            assertEquals(java.nio.file.Files.size(thumb.toPath()), r.body().bytes().length);
+        }
+        View item = ((ViewGroup) detail.findViewById(R.id.ll_case_extra_info)).getChildAt(0);
+        assertEquals(View.VISIBLE, item.findViewById(R.id.rl_choose_video).getVisibility());
+        item.findViewById(R.id.iv_video_thumbnail).performClick();
+        assertEquals(Constant.BaseImgUrl + record.getString("urls"), TestSupport.next(VideoActivity.class).getIntent().getStringExtra("url"));
     }
 
     @Test
