@@ -531,7 +531,7 @@ public class CourseDetailsActivity extends BaseActivity implements View
                     if (allVideoList != null && allVideoList.size() > 0){
                         Bundle bundle = new Bundle();
                         bundle.putInt(CourseVideoActivity.KEY_VIDEO_ID,allVideoList.get(0).getId());
-                        bundle.putBoolean(CourseVideoActivity.KEY_IS_TRY,false);
+                        bundle.putBoolean(CourseVideoActivity.KEY_IS_TRY,true);
                         JumpActivity(CourseVideoActivity.class,bundle);
                     }
                 }

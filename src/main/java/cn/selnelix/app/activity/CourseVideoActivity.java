@@ -281,7 +281,7 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void myOkClick(AlertDialog dialog) {
-                video_course.onStrart(url);
+                if (url == null) video_course.onStrart(null); else { video_course.setSeekTo(seekMSecond); video_course.startPlayUrl(url); }
                 enableMobilePlay = true;
                 dialog.dismiss();
             }
@@ -355,7 +355,7 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onResponse(HttpResponse response, int position) {
-                if (Integer.parseInt(response.getCode()) == 200) {
+                if (response.isSuccess()) {
                     ToastUtil.show("网页视频授权成功");
                 } else {
                     ToastUtil.show(response.getMessage());
@@ -373,7 +373,7 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
         MyHttpUtils.post("api/video-show.do", map, new MyCommonCallBack() {
             @Override
             public void onResponse(HttpResponse response, int position) {
-                if (Integer.parseInt(response.getCode())==200) {
+                if (response.isSuccess()) {
                     JSONObject jsonObject = response.getResponseJson();
                     mVideoData = JSONObject.parseObject(jsonObject.getString("value"), LocalVideoBean.class);
 
@@ -651,7 +651,7 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
             MyHttpUtils.post("api/video-show.do", map, new MyCommonCallBack() {
                 @Override
                 public void onResponse(HttpResponse response, int position) {
-                    if (Integer.valueOf(response.getCode())==200) {
+                    if (response.isSuccess()) {
                         JSONObject jsonObject = response.getResponseJson();
                         LocalVideoBean videoBean = JSONObject.parseObject(jsonObject.getString("value"), LocalVideoBean.class);
                         downloadVideo(videoBean);

@@ -19,9 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.Backend;
 import cn.selnelix.app.R;
 import cn.selnelix.app.TestSupport;
 import cn.selnelix.app.activity.MainActivity;
+import cn.selnelix.app.util.PreferenceUtil;
 
 /** What the course tests share: opening a screen from main's course tab, waiting for texts, tapping list items and dialogs. */
 final class CourseSupport {
@@ -96,5 +98,12 @@ final class CourseSupport {
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, wx));
         Robolectric.buildActivity(entry, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The logged-in doctor orders the course by WeChat Pay on the stand-in, and WeChat Pay's server reports it paid. */
+    static void buyByWeChat(int courseId, String total) {
+        com.alibaba.fastjson.JSONObject order = TestSupport.postAs(PreferenceUtil.getInstance().getUid(), PreferenceUtil.getInstance().getToken(),
+                "order-create", "xtag", "" + courseId, "o.paymethod", "2", "o.landmark", "2", "o.total", total, "o.price", total);
+        org.junit.Assert.assertTrue(Backend.start().wechatPayNotify(order.getJSONArray("values").getJSONObject(0).getString("prepay_id")));
     }
 }
