@@ -113,7 +113,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(!isSearching){
-                    if(event!=null&& event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
+                    if(event==null|| event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
                         if(!StringUtils.isEmpty(mEtKeySearch)) {
                             isSearching =true;
                             pageNum=1;
