@@ -54,6 +54,7 @@ public class CourseCollectActivity extends BaseActivity implements AdapterView.O
         list_course.setDivider(getResources().getDrawable(R.drawable.bg_transparent));
         mCourseAdapter = new CourseCollectionAdapter(this, null);
         list_course.setAdapter(mCourseAdapter);
+        list_course.setOnItemClickListener(this);
         bt_return.setOnClickListener((v) -> finish());
 
         getTopicList();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import cn.selnelix.app.activity.BaseActivity;
+import cn.selnelix.app.activity.CollectionDetailsActivity;
 import cn.selnelix.app.activity.CourseCollectActivity;
 import cn.selnelix.app.activity.CourseDetailsActivity;
 import cn.selnelix.app.activity.CourseVideoActivity;
@@ -27,7 +28,7 @@ public class UrlTools {
 
     static {
         sActionMap.put("course", CourseDetailsActivity.class);
-        sActionMap.put("bundle", CourseCollectActivity.class);
+        sActionMap.put("bundle", CollectionDetailsActivity.class);
         sActionMap.put("video", CourseVideoActivity.class);
         sActionMap.put("doctor", UserInfoActivity.class);
         sActionMap.put("post", DiscussionDetailActivity.class);
