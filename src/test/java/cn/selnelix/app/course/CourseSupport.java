@@ -106,4 +106,23 @@ final class CourseSupport {
                 "order-create", "xtag", "" + courseId, "o.paymethod", "2", "o.landmark", "2", "o.total", total, "o.price", total);
         org.junit.Assert.assertTrue(Backend.start().wechatPayNotify(order.getJSONArray("values").getJSONObject(0).getString("prepay_id")));
     }
+
+    /** Opens a row of mine's grid (卡券包, 我的课程, ...). */
+    static void mineRow(MainActivity main, String title) {
+        TestSupport.click(main, R.id.tab5);
+        tap(main.findViewById(R.id.grid_op), R.id.lin_out, title);
+    }
+
+    /** Taps the item of a list (through its item-click listener) that shows the text. */
+    static void tapItem(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (TestSupport.texts(item).contains(text)) {
+                list.performItemClick(item, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no item showing " + text);
+    }
 }
