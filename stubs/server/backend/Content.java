@@ -178,12 +178,15 @@ final class Content {
     // ---- web pages (GET, shown in the app's WebViews) ----
 
     static boolean isPage(String path) {
-        return PAGES.contains(path) || Accounts.isPage(path);
+        return PAGES.contains(path) || Accounts.isPage(path) || FollowUps.REPORT_PAGE.equals(path);
     }
 
     static String page(Backend b, String path, Req r) {
         if (Accounts.isPage(path)) {
             return Accounts.page(b, path, r);
+        }
+        if (FollowUps.REPORT_PAGE.equals(path)) {
+            return b.followUps.reportPage(r);
         }
         StringBuilder body = new StringBuilder();
         String title;
