@@ -2,11 +2,17 @@
 // device; a sent message is stored in its conversation and marked SUCCESS at once (there is no server to deliver to).
 package com.hyphenate.chat;
 
+import com.hyphenate.EMMessageListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class EMChatManager {
     private final Map<String, EMConversation> conversations = new LinkedHashMap<>();
+    private final List<EMMessageListener> listeners = new ArrayList<>();
 
     /** The conversations already live in memory: nothing to load. */
     public void loadAllConversations() {
@@ -36,5 +42,28 @@ public class EMChatManager {
         }
         getConversation(message.getTo(), type, true).appendMessage(message);
         message.setStatus(EMMessage.Status.SUCCESS);
+    }
+
+    public synchronized void addMessageListener(EMMessageListener listener) {
+        listeners.add(listener);
+    }
+
+    public synchronized void removeMessageListener(EMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Stands in for the chat server handing this user a message: it joins its conversation and the listeners hear of it. */
+    public void receive(EMMessage message) {
+        EMConversation.EMConversationType type = message.getChatType() == EMMessage.ChatType.GroupChat
+                ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat;
+        getConversation(message.getChatType() == EMMessage.ChatType.GroupChat ? message.getTo() : message.getFrom(), type, true)
+                .appendMessage(message);
+        List<EMMessageListener> heard;
+        synchronized (this) {
+            heard = new ArrayList<>(listeners);
+        }
+        for (EMMessageListener listener : heard) {
+            listener.onMessageReceived(Collections.singletonList(message));
+        }
     }
 }

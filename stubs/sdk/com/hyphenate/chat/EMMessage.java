@@ -61,6 +61,29 @@ public class EMMessage {
                 new EMVideoMessageBody(videoPath, thumbPath, timeLength, new File(videoPath).length()), username);
     }
 
+    public static EMMessage createVoiceSendMessage(String filePath, int timeLength, String username) {
+        return createSendMessage(Type.VOICE, new EMVoiceMessageBody(new File(filePath), timeLength), username);
+    }
+
+    /** A message another user sent to this one, as the chat server hands it over: set its sender, receiver and body. */
+    public static EMMessage createReceiveMessage(Type type) {
+        EMMessage message = new EMMessage(type, Direct.RECEIVE);
+        message.status = Status.SUCCESS;
+        return message;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public void setTo(String to) {
+        this.to = to;
+    }
+
+    public void addBody(EMMessageBody body) {
+        this.body = body;
+    }
+
     public static EMMessage createFileSendMessage(String filePath, String username) {
         return createSendMessage(Type.FILE, new EMNormalFileMessageBody(new File(filePath)), username);
     }

@@ -17,8 +17,17 @@ public class PathUtil {
 
     /** {app external files}/hyphenate/{user}/image, made when missing. */
     public File getImagePath() {
+        return dir("image");
+    }
+
+    /** {app external files}/hyphenate/{user}/voice, made when missing. */
+    public File getVoicePath() {
+        return dir("voice");
+    }
+
+    private File dir(String name) {
         File dir = new File(EMClient.getInstance().getContext().getExternalFilesDir(null),
-                "hyphenate/" + EMClient.getInstance().getCurrentUser() + "/image");
+                "hyphenate/" + EMClient.getInstance().getCurrentUser() + "/" + name);
         dir.mkdirs();
         return dir;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the EaseUI kit's EaseChatFragment: the chat screen, built in code: a title bar, the conversation's
-// message list and the input menu. Messages go through the chat SDK stand-in (kept on the device). Arguments:
+// message list (it shows the messages received while it is open) and the input menu (text, press-to-talk voice, extend items). Messages go through the chat SDK stand-in (kept on the device). Arguments:
 // "userId" (the other side, or the group id) and "chatType" (1 single, 2 group).
 package com.hyphenate.easeui.ui;
 
@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.domain.EaseUser;
@@ -46,6 +47,11 @@ public class EaseChatFragment extends Fragment {
     protected EaseChatInputMenu.EaseChatExtendMenuItemClickListener extendMenuItemClickListener;
     protected File cameraFile;
     private EaseChatFragmentHelper chatFragmentHelper;
+    private final EMMessageListener messageListener = messages -> getActivity().runOnUiThread(() -> {
+        if (messageList != null) {
+            messageList.refreshSelectLast();
+        }
+    });
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,7 +85,20 @@ public class EaseChatFragment extends Fragment {
         };
         registerExtendMenuItem();
         inputMenu.setChatInputMenuListener(this::sendTextMessage);
+        inputMenu.setVoiceRecordedListener(this::sendVoiceMessage);
         setUpView();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
     }
 
     /** The kit registers no items of its own: the app registers the ones it wants. */
@@ -164,6 +183,10 @@ public class EaseChatFragment extends Fragment {
 
     protected void sendImageMessage(String imagePath) {
         sendMessage(EMMessage.createImageSendMessage(imagePath, false, toChatUsername));
+    }
+
+    protected void sendVoiceMessage(String filePath, int length) {
+        sendMessage(EMMessage.createVoiceSendMessage(filePath, length, toChatUsername));
     }
 
     protected void sendVideoMessage(String videoPath, String thumbPath, int videoLength) {

@@ -1,10 +1,14 @@
 // Stand-in for the EaseUI kit's EaseChatInputMenu, built in code: an emoji button, the text box, a "+" button that opens
-// the extend menu (items the app registers) and a send button that hands the text to the chat.
+// the extend menu (items the app registers), a send button that hands the text to the chat, and a press-to-talk button
+// that records a voice clip (AMR, in the chat's voice directory) while held.
 package com.hyphenate.easeui.widget;
 
 import android.content.Context;
+import android.media.MediaRecorder;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -13,9 +17,14 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.widget.emojicon.EaseEmojiconMenu;
+import com.hyphenate.util.PathUtil;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +59,10 @@ public class EaseChatInputMenu extends LinearLayout {
         }
     };
     private ChatInputMenuListener listener;
+    private VoiceRecordedListener voiceListener;
+    private MediaRecorder recorder;
+    private File voiceFile;
+    private long recordStart;
 
     public EaseChatInputMenu(Context context) {
         super(context);
@@ -65,6 +78,9 @@ public class EaseChatInputMenu extends LinearLayout {
         bar.addView(more);
         Button send = button("发送");
         bar.addView(send);
+        Button talk = button("按住说话");
+        talk.setOnTouchListener((v, event) -> pressToTalk(event));
+        addView(talk, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(bar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         int menuHeight = (int) (200 * getResources().getDisplayMetrics().density);
         emojiconMenu = new EaseEmojiconMenu(context);
@@ -89,6 +105,37 @@ public class EaseChatInputMenu extends LinearLayout {
                 listener.onSendMessage(content);
             }
         });
+    }
+
+    /** Down starts recording; up sends the clip (one second at least); cancel drops it. */
+    private boolean pressToTalk(MotionEvent event) {
+        try {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                voiceFile = new File(PathUtil.getInstance().getVoicePath(), EMClient.getInstance().getCurrentUser() + System.currentTimeMillis() + ".amr");
+                recorder = new MediaRecorder();
+                recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+                recorder.setOutputFile(voiceFile.getAbsolutePath());
+                recorder.prepare();
+                recorder.start();
+                recordStart = SystemClock.uptimeMillis();
+            } else if (recorder != null && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
+                recorder.stop();
+                recorder.release();
+                recorder = null;
+                int seconds = (int) ((SystemClock.uptimeMillis() - recordStart) / 1000);
+                if (event.getAction() == MotionEvent.ACTION_UP && seconds > 0 && voiceListener != null) {
+                    voiceListener.onVoiceRecorded(voiceFile.getAbsolutePath(), seconds);
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    Toast.makeText(getContext(), "录音时间太短", Toast.LENGTH_SHORT).show();
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            recorder = null;
+            Toast.makeText(getContext(), "录音失败", Toast.LENGTH_SHORT).show();
+        }
+        return true;
     }
 
     private Button button(String text) {
@@ -117,6 +164,14 @@ public class EaseChatInputMenu extends LinearLayout {
 
     public void setChatInputMenuListener(ChatInputMenuListener listener) {
         this.listener = listener;
+    }
+
+    public void setVoiceRecordedListener(VoiceRecordedListener voiceListener) {
+        this.voiceListener = voiceListener;
+    }
+
+    public interface VoiceRecordedListener {
+        void onVoiceRecorded(String filePath, int seconds);
     }
 
     public interface ChatInputMenuListener {

@@ -20,6 +20,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
+
 import cn.selnelix.app.R;
 import cn.selnelix.app.adapter.NoticeTimeAdapter;
 import cn.selnelix.app.adapter.RepeatAdapter;
@@ -103,6 +105,7 @@ public class CreateReminderActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_create_reminder);
+        ButterKnife.bind(this);
         setTitleStr("用药提醒");
         AutoUtils.autoInitParams(findViewById(R.id.scroll_out));
         setPatientView();
@@ -545,9 +548,9 @@ public class CreateReminderActivity extends BaseActivity {
         tv_start_time.setText(mReminder.alivestart.substring(0, mReminder.alivestart.lastIndexOf("T")));
         tv_end_time.setText(mReminder.aliveend.substring(0, mReminder.aliveend.lastIndexOf("T")));
         if (!TextUtils.isEmpty(mReminder.pic1)) {
-            netPicUrl = Constant.BaseImgUrl + mReminder.pic1;
+            netPicUrl = mReminder.pic1;
             picList.clear();
-            picList.add(netPicUrl);
+            picList.add(Constant.BaseImgUrl + netPicUrl);
             iv_del_photo.setVisibility(View.VISIBLE);
             mPicStatus = PIC_PICK;
             tv_add_photo.setText("点击查看图片");
@@ -556,8 +559,8 @@ public class CreateReminderActivity extends BaseActivity {
             tv_add_photo.setText("点击添加图片");
         }
         if (!TextUtils.isEmpty(mReminder.audio1)) {
-            netAudioUrl = Constant.BaseImgUrl + mReminder.audio1;
-            audioPath = netAudioUrl;
+            netAudioUrl = mReminder.audio1;
+            audioPath = Constant.BaseImgUrl + netAudioUrl;
             iv_del_recorder.setVisibility(View.VISIBLE);
             mRecordStatus = RECORDED;
             tv_add_recorder.setText("点击播放录音");

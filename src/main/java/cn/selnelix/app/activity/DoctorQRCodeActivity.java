@@ -107,6 +107,7 @@ public class DoctorQRCodeActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(HttpResponse response, int id) {
                 if (response.isSuccess()) {
                     QREntity drEntity = JSON.parseObject(response.getParam("value"),QREntity.class);
+                    setResult(RESULT_OK);
                     GlideUtils.load(DoctorQRCodeActivity.this,iv_doctor_qrcode,LoadParams.get(drEntity.getQrcode()));
                     GlideUtils.load(DoctorQRCodeActivity.this,iv_doctor_bg, LoadParams.get(drEntity.getDphoto()).setImageType(3)
                     .setRadios(8* UIUtils.getParamRatio(1)));

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 
+import butterknife.ButterKnife;
+
 import cn.selnelix.app.R;
 import cn.selnelix.app.adapter.ReminderAdapter;
 import cn.selnelix.app.bean.DoctorCaseBean;
@@ -58,6 +60,7 @@ public class MedicationReminderActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_medication_reminder_list);
+        ButterKnife.bind(this);
         setTitleStr("用药提醒");
 
         AutoUtils.autoInitParams(constrain_no_data);

@@ -484,7 +484,7 @@ public class ModifyPlanActivity extends BaseActivity implements View.OnClickList
         String url;
         if(!"0".equals(caseId)){
             params.put("relation.id","" + sfId);
-            params.put("xtag","yes");
+            params.put("xtag",confirmed ? "yes" : "no");
             url = "api/scheme-delete-all.do";
         }else{
             params.put("st.id",templeteId);

@@ -56,6 +56,7 @@ public class SandSMSActivity extends BaseActivity implements View.OnClickListene
 
         if (mCase == null) {
             ToastUtil.show("没有这个病历哦~");
+            finish();
             return;
         }
         setListener();

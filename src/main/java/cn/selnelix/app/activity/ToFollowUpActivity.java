@@ -49,6 +49,7 @@ public class ToFollowUpActivity extends BaseActivity implements View.OnClickList
         }
         if (mCase == null) {
             ToastUtil.show("没有这个病历哦~");
+            finish();
             return;
         }
         setListener();
