@@ -1,15 +1,25 @@
 package cn.selnelix.app.followup;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.selnelix.app.R;
 import cn.selnelix.app.TestSupport;
+import cn.selnelix.app.activity.CaseDetailsActivity;
 import cn.selnelix.app.activity.MainActivity;
+import cn.selnelix.app.activity.MyCaseActivity2;
 import cn.selnelix.app.util.PreferenceUtil;
 
 /** What the follow-up tests share: mine's entries, the logged-in doctor's own calls to the stand-in, and dialog buttons. */
@@ -41,5 +51,54 @@ final class FollowUpSupport {
     static void clickInDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         TestSupport.waitUntil("the click's effect", () -> true);
+    }
+
+    /** A case saved for the logged-in doctor; with inFollowUp, the patient joined by SMS too. Answers the case as the stand-in keeps it. */
+    static JSONObject newCase(String name, boolean inFollowUp) {
+        JSONObject c = call("case-save", "case.id", "0", "case.name", name, "case.sex", "2", "case.age", "58", "case.phone", "13912345678",
+                "case.diagnosis", "冠心病").getJSONObject("value");
+        if (inFollowUp) {
+            call("sf-create", "xtag", c.getString("id"));
+        }
+        return call("case-base-show", "xtag", c.getString("id")).getJSONObject("value");
+    }
+
+    /** Mine → 患者病历 → the case: its hub, once loaded. */
+    static ActivityController<CaseDetailsActivity> openCaseHub(MainActivity main, String name) {
+        tapMineEntry(main, "患者病历");
+        MyCaseActivity2 cases = TestSupport.next(MyCaseActivity2.class);
+        ListView list = (ListView) cases.findViewById(R.id.list_case);
+        TestSupport.waitUntil("my cases", () -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (TestSupport.texts(list.getAdapter().getView(i, null, list)).contains(name)) {
+                list.performItemClick(null, i + list.getHeaderViewsCount(), 0);
+            }
+        }
+        ActivityController<CaseDetailsActivity> hub = start(CaseDetailsActivity.class);
+        TestSupport.waitUntil("the case", () -> TestSupport.texts(hub.get().getWindow().getDecorView()).contains(name));
+        return hub;
+    }
+
+    /** Waits for the app to start an activity and starts it as Android would: answers its controller. */
+    static <T extends Activity> ActivityController<T> start(Class<T> cls) {
+        Intent[] started = new Intent[1];
+        TestSupport.waitUntil("start of " + cls.getSimpleName(), () -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (cls.getName().equals(i.getComponent().getClassName())) {
+                    started[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(cls, started[0]).setup();
+    }
+
+    /** Back from a finished activity to the one that started it for a result: the result is handed back and it resumes. */
+    static void backTo(ActivityController<?> previous, Activity done) {
+        previous.pause();
+        shadowOf(previous.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        previous.resume();
     }
 }
