@@ -1,0 +1,173 @@
+package cn.selnelix.app.followup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import cn.selnelix.app.AppTestRunner;
+import cn.selnelix.app.R;
+import cn.selnelix.app.TestSupport;
+import cn.selnelix.app.activity.CaseDetailsActivity;
+import cn.selnelix.app.activity.CreateReminderActivity;
+import cn.selnelix.app.activity.FileBrowseActivity;
+import cn.selnelix.app.activity.MainActivity;
+import cn.selnelix.app.activity.MedicationReminderActivity;
+import cn.selnelix.app.activity.ReminderRecordActivity;
+import cn.selnelix.app.activity.WebViewActivity;
+import cn.selnelix.app.domain.Case;
+import cn.selnelix.app.general.Constant;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+@RunWith(AppTestRunner.class)
+public class RemindersTest {
+
+    private static void pickDate(CreateReminderActivity a, int view, int year, int month, int day) {
+        TestSupport.click(a, view);
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(year, month - 1, day);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void addTime(CreateReminderActivity a, int hour, int minute) {
+        TestSupport.click(a, R.id.tv_add_time_case);
+        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateTime(hour, minute);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a weekday of the repeat grid (周一 is 1). */
+    private static void tapDay(CreateReminderActivity a, int day) {
+        GridView grid = (GridView) a.findViewById(R.id.grid_repeat);
+        grid.getAdapter().getView(day - 1, null, grid).findViewById(R.id.text).performClick();
+    }
+
+    private static View reminderRow(MedicationReminderActivity list, int position) {
+        RecyclerView rcv = (RecyclerView) list.findViewById(R.id.rcv_reminder);
+        RecyclerView.ViewHolder holder = rcv.getAdapter().createViewHolder(rcv, 0);
+        rcv.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    @Test
+    public void fromTheCaseHubAReminderIsCreatedWithAPhotoEditedReportedAndRemoved() throws IOException {
+        MainActivity main = TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "孙医生");
+        JSONObject c = FollowUpSupport.newCase("周梅", true);
+        ActivityController<CaseDetailsActivity> hub = FollowUpSupport.openCaseHub(main, "周梅");
+        TestSupport.click(hub.get(), R.id.btn_medication_reminder);
+        ActivityController<MedicationReminderActivity> list = FollowUpSupport.start(MedicationReminderActivity.class);
+        MedicationReminderActivity med = list.get();
+        TestSupport.waitUntil("the empty list", () -> med.findViewById(R.id.constrain_no_data).getVisibility() == View.VISIBLE);
+        assertTrue(TestSupport.texts(med.findViewById(R.id.tv_follow_up_name)).contains("周梅"));
+
+        TestSupport.click(med, R.id.tv_add_new);
+        CreateReminderActivity create = FollowUpSupport.start(CreateReminderActivity.class).get();
+        TestSupport.type(create, R.id.et_reminder_title, "阿司匹林");
+        TestSupport.type(create, R.id.et_reminder_content, "每次一片，饭后服用");
+        pickDate(create, R.id.tv_start_time, 2030, 3, 1);
+        pickDate(create, R.id.tv_end_time, 2030, 6, 30);
+        tapDay(create, 1);
+        tapDay(create, 3);
+        addTime(create, 8, 0);
+        addTime(create, 20, 30);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.click(create, R.id.tv_add_photo);
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FileBrowseActivity.class.getName(), gallery.getComponent().getClassName());
+        File photo = new File(create.getCacheDir(), "pill.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        }
+        shadowOf(create).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("cameras", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        TestSupport.click(create, R.id.tv_save);
+        TestSupport.waitUntil("the saved reminder", create::isFinishing);
+
+        FollowUpSupport.backTo(list, create);
+        TestSupport.waitUntil("the reminder listed", () -> med.findViewById(R.id.rcv_reminder).getVisibility() == View.VISIBLE);
+        String row = TestSupport.texts(reminderRow(med, 0));
+        assertTrue(row, row.contains("阿司匹林") && row.contains("每周一、周三 08:00、20:30") && row.contains("已提醒0次, 反馈0次"));
+        JSONObject saved = FollowUpSupport.call("medicalarm-list", "alarm.dcid", c.getString("dcid")).getJSONArray("values").getJSONObject(0);
+        assertEquals("13", saved.getString("weekdays"));
+        assertEquals("2030-06-30T00:00:00", saved.getString("aliveend"));
+        String pic = saved.getString("pic1");
+        assertTrue(pic, pic.startsWith("upload/"));
+
+        reminderRow(med, 0).findViewById(R.id.iv_edit).performClick();
+        CreateReminderActivity edit = FollowUpSupport.start(CreateReminderActivity.class).get();
+        assertEquals("阿司匹林", TestSupport.texts(edit.findViewById(R.id.et_reminder_title)).replace("|", ""));
+        assertEquals("2030-03-01", TestSupport.texts(edit.findViewById(R.id.tv_start_time)).replace("|", ""));
+        TestSupport.type(edit, R.id.et_reminder_title, "阿司匹林肠溶片");
+        TestSupport.click(edit, R.id.tv_save);
+        TestSupport.waitUntil("the edited reminder", edit::isFinishing);
+        FollowUpSupport.backTo(list, edit);
+        TestSupport.waitUntil("the new title", () -> TestSupport.texts(reminderRow(med, 0)).contains("阿司匹林肠溶片"));
+        saved = FollowUpSupport.call("medicalarm-list", "alarm.dcid", c.getString("dcid")).getJSONArray("values").getJSONObject(0);
+        assertEquals("the photo stays the uploaded one", pic, saved.getString("pic1"));
+
+        TestSupport.click(med, R.id.tv_current_feedback);
+        WebViewActivity web = TestSupport.next(WebViewActivity.class);
+        ShadowWebView page = shadowOf((WebView) web.findViewById(R.id.wv));
+        assertEquals(Constant.URL_REMINDER_REPORT + "?alarm.dcid=" + c.getString("dcid"), page.getLastLoadedUrl());
+        Request.Builder get = new Request.Builder().url(page.getLastLoadedUrl());
+        page.getLastAdditionalHttpHeaders().forEach(get::header);
+        try (Response report = new OkHttpClient().newCall(get.build()).execute()) {
+            assertTrue(report.body().string().contains("阿司匹林肠溶片：已提醒0次，反馈0次"));
+        }
+
+        reminderRow(med, 0).findViewById(R.id.iv_delete).performClick();
+        FollowUpSupport.clickInDialog(R.id.ok_openGps);
+        TestSupport.waitUntil("the removed reminder", () -> med.findViewById(R.id.constrain_no_data).getVisibility() == View.VISIBLE);
+        assertTrue(FollowUpSupport.call("medicalarm-list", "alarm.dcid", c.getString("dcid")).getJSONArray("values").isEmpty());
+    }
+
+    /** Nothing starts the feedback record screen: started with the case its code reads, it shows the patient's header. */
+    @Test
+    public void theFeedbackRecordShowsThePatientsHeader() {
+        Case c = new Case();
+        c.setName("吴华");
+        c.setSex("1");
+        c.setAge(66);
+        c.setPhone("13700001111");
+        ReminderRecordActivity record = Robolectric.buildActivity(ReminderRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReminderRecordActivity.class).putExtra("case", c)).setup().get();
+        assertEquals("用药提醒 - 反馈记录|", TestSupport.texts(record.findViewById(R.id.tv_title)));
+        assertEquals("吴华|男|66|13700001111|", TestSupport.texts(record.findViewById(R.id.tv_follow_up_name))
+                + TestSupport.texts(record.findViewById(R.id.tv_follow_up_gender)) + TestSupport.texts(record.findViewById(R.id.tv_follow_up_age))
+                + TestSupport.texts(record.findViewById(R.id.tv_follow_up_phone)));
+        assertEquals(View.GONE, record.findViewById(R.id.tv_base_info_modify).getVisibility());
+        assertTrue(Robolectric.buildActivity(ReminderRecordActivity.class).setup().get().isFinishing());
+    }
+}
