@@ -131,6 +131,7 @@ public class DiscussionFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onPageSelected(int position) {
+                currentPosition = position;
                 setSelectTab(position);
             }
 
