@@ -48,7 +48,7 @@ public class ReportActivity extends BaseActivity {
         findViewById(R.id.bt_return).setOnClickListener((v) -> onBackPressed());
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.str_report);
         if (getIntent() != null) {
-            articleId = getIntent().getLongExtra(DIS_ID, -1);
+            articleId = getIntent().getIntExtra(DIS_ID, -1);
         }
 
         final List<String> list = new ArrayList<>();
