@@ -32,7 +32,7 @@ public class NewsListActivity extends BaseActivity {
 
     private NewsAdapter mNewsAdapter;
     private List<ArticleBean> mNewsCourseList;
-    private int pageNum;
+    private int pageNum = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +46,7 @@ public class NewsListActivity extends BaseActivity {
                 pageNum = 1;
                 getNewsData();
             } else {
+                pageNum++;
                 getNewsData();
             }
         });

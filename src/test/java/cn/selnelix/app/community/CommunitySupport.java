@@ -37,16 +37,18 @@ final class CommunitySupport {
         throw new AssertionError("no discussion tab");
     }
 
-    /** A pull on the first refresh layout under the view, as the user's swipe from the top or the bottom ends. */
+    /** A pull on the first refresh layout under the view, as the user's swipe from the top or the bottom ends; waits for the list's answer. */
     static void pull(View v, SwipyRefreshLayoutDirection direction) {
         SwipyRefreshLayout layout = find(v, SwipyRefreshLayout.class);
         try {
             java.lang.reflect.Field field = SwipyRefreshLayout.class.getDeclaredField("mListener");
             field.setAccessible(true);
+            layout.setRefreshing(true);
             ((SwipyRefreshLayout.OnRefreshListener) field.get(layout)).onRefresh(direction);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        TestSupport.waitUntil("the list's answer", () -> !layout.isRefreshing());
     }
 
     static <T extends View> T find(View v, Class<T> type) {
