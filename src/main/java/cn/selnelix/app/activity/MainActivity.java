@@ -11,19 +11,26 @@ import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
+import com.alibaba.fastjson.JSON;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import java.util.List;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import cn.selnelix.app.MyApplication;
 import cn.selnelix.app.R;
+import cn.selnelix.app.bean.NoticeEntity;
 import cn.selnelix.app.contract.MainContract;
 import cn.selnelix.app.domain.eventbus.CommonEvent;
 import cn.selnelix.app.general.Constant;
+import cn.selnelix.app.http.HttpResponse;
+import cn.selnelix.app.http.MyCommonCallBack;
+import cn.selnelix.app.http.MyHttpUtils;
 import cn.selnelix.app.presenter.MainPresenter;
 import cn.selnelix.app.presenter.MinePresenter;
 import cn.selnelix.app.util.PreferenceUtil;
@@ -33,6 +40,7 @@ import cn.selnelix.app.view.FoundFragment;
 import cn.selnelix.app.view.MainCollageFragment;
 import cn.selnelix.app.view.MainMarketFragment;
 import cn.selnelix.app.view.MineFragment2;
+import okhttp3.Call;
 
 /**
  * 主页：五个标签页（交流、发现、首页、课程、我的）
@@ -125,6 +133,29 @@ public class MainActivity extends BaseActivity implements MainContract.View {
 
     public void updateNotice(int noticeNum) {
         mineFragment.setNotice(noticeNum);
+    }
+
+    /** 未读消息数：消息中心里未读（status 不为 3）的消息 */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!PreferenceUtil.getInstance().getIsLogin()) return;
+        MyHttpUtils.post("api/letter-list.do", null, new MyCommonCallBack() {
+            @Override
+            public void onResponse(HttpResponse response, int id) {
+                if (!response.isSuccess()) return;
+                List<NoticeEntity> notices = JSON.parseArray(response.getParam("values"), NoticeEntity.class);
+                int unread = 0;
+                for (NoticeEntity notice : notices) {
+                    if (notice.getStatus() != 3) unread++;
+                }
+                updateNotice(unread);
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+        });
     }
 
     @Subscribe

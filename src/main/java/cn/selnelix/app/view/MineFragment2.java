@@ -194,6 +194,7 @@ public class MineFragment2 extends BaseFragment implements MineContract.View, Vi
         list.add(bean);
         opAdapter = new MineActionAdapter(getActivity(), list);
         opAdapter.showCount(6, unreadMsgCount);
+        opAdapter.showCount(1, noticeNum);
         opAdapter.setListener((position, item) -> {
             LogUtils.d("点击了下标为: " + position);
             if(position >= list.size()) return;
@@ -603,6 +604,7 @@ public class MineFragment2 extends BaseFragment implements MineContract.View, Vi
 
     public void setNotice(int noticeNum) {
         this.noticeNum = noticeNum;
+        if (opAdapter != null) opAdapter.showCount(1, noticeNum);
     }
 
     @Override
