@@ -287,7 +287,8 @@ final class Courses {
         JSONObject d = b.doctor(r);
         int target = id(r, "ac.articleId");
         String content = r.need("ac.content");
-        if (seedVideo(target) == null && b.articles.stream().noneMatch(a -> a.getIntValue("id") == target)) {
+        JSONObject post = b.articles.stream().filter(a -> a.getIntValue("id") == target).findFirst().orElse(null);
+        if (seedVideo(target) == null && post == null) {
             throw new Fail("500", "评论的内容不存在");
         }
         boolean main = !"false".equals(r.p("ac.isMain"));
@@ -298,6 +299,9 @@ final class Courses {
         b.comments.add(new JSONObject(true).fluentPut("id", nextCommentId()).fluentPut("articleId", target)
                 .fluentPut("doctorId", d.getInteger("id")).fluentPut("content", content).fluentPut("isMain", main)
                 .fluentPut("replyTo", main ? 0 : replyTo).fluentPut("creationtime", Backend.now()));
+        if (post != null) {
+            post.put("pings", post.getIntValue("pings") + 1);
+        }
         return Backend.ok("评论成功");
     }
 
