@@ -28,6 +28,37 @@ final class CasesSupport {
                 "case.diagnosis", diagnosis).getJSONObject("value").getIntValue("id");
     }
 
+    /** As TestSupport.next, but answers the controller, so that the test can close the screen as Android would. */
+    static <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> nextController(Class<T> cls) {
+        return org.robolectric.Robolectric.buildActivity(cls, started(cls)).setup();
+    }
+
+    /** The intent the app started this screen with (for screens whose own jobs belong to other areas). */
+    static android.content.Intent started(Class<?> cls) {
+        android.content.Intent[] started = new android.content.Intent[1];
+        TestSupport.waitUntil("start of " + cls.getSimpleName(), () -> {
+            android.content.Intent i;
+            while ((i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (cls.getName().equals(i.getComponent().getClassName())) {
+                    started[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return started[0];
+    }
+
+    /** A file uploaded as the app uploads one: answers its path on the stand-in. */
+    static String upload(java.io.File f) throws java.io.IOException {
+        okhttp3.RequestBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("file", f.getName(), okhttp3.RequestBody.create(null, f)).build();
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(backend.Backend.start().baseUrl() + "api/file-upload.do").post(body).build()).execute()) {
+            return com.alibaba.fastjson.JSON.parseObject(r.body().string()).getString("value");
+        }
+    }
+
     /** The row of a list showing this text, laid out as the list would. */
     static View row(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -1,0 +1,129 @@
+package cn.selnelix.app.cases;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.CaseState;
+import cn.selnelix.app.AppTestRunner;
+import cn.selnelix.app.R;
+import cn.selnelix.app.TestSupport;
+import cn.selnelix.app.activity.CaseDetailsActivity;
+import cn.selnelix.app.activity.EditTextActivity;
+import cn.selnelix.app.activity.FollowUpChatActivity;
+import cn.selnelix.app.activity.GroupPickContactsActivity;
+import cn.selnelix.app.activity.MainActivity;
+import cn.selnelix.app.activity.MedicationReminderActivity;
+import cn.selnelix.app.activity.MyCaseActivity2;
+import cn.selnelix.app.activity.ToFollowUpActivity;
+import cn.selnelix.app.activity.WebViewActivity;
+
+@RunWith(AppTestRunner.class)
+public class CaseHubTest {
+
+    /** The tag row's item at this position, bound as the list binds it. */
+    private static View tag(RecyclerView tags, int position) {
+        RecyclerView.ViewHolder h = tags.getAdapter().createViewHolder(tags, tags.getAdapter().getItemViewType(position));
+        tags.getAdapter().bindViewHolder(h, position);
+        return h.itemView;
+    }
+
+    @Test
+    public void theHubShowsTheCaseItsRecordsFormsAndTagsAndLinksOn() throws Exception {
+        MainActivity main = TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "冯医生");
+        int caseId = CasesSupport.asMe("case-save", "case.id", "0", "case.name", "蒋丽", "case.sex", "2", "case.age", "47",
+                "case.phone", "13700000047", "case.province", "广东", "case.symptom", "胸闷气短", "case.diagnosis", "心肌炎")
+                .getJSONObject("value").getIntValue("id");
+        String pic = CasesSupport.upload(Gallery.picture("xray.png", 0x808080));
+        CasesSupport.asMe("case-resource-save", "res.caseId", "" + caseId, "res.type", "pic", "res.title", "胸片", "res.urls", pic);
+        CasesSupport.asMe("update-case-maker", "xtag", "" + caseId, "ytag", "高危,");
+        // the form pages post what the doctor fills in
+        CasesSupport.asMe("case-form-save", "xtag", "1", "ytag", "" + caseId);
+        CasesSupport.asMe("case-form-save", "xtag", "2", "ytag", "" + caseId);
+
+        CasesSupport.openMyCases(main);
+        MyCaseActivity2 cases = TestSupport.next(MyCaseActivity2.class);
+        ListView list = (ListView) cases.findViewById(R.id.list_case);
+        TestSupport.waitUntil("the case listed", () -> CasesSupport.position(list, "蒋丽") == 0);
+        list.performItemClick(CasesSupport.row(list, "蒋丽"), 0, 0);
+        ActivityController<CaseDetailsActivity> hubShown = CasesSupport.nextController(CaseDetailsActivity.class);
+        CaseDetailsActivity hub = hubShown.get();
+        TestSupport.waitUntil("the case shown", () -> TestSupport.texts(hub.findViewById(R.id.tv_follow_up_name)).contains("蒋丽"));
+        String shown = TestSupport.texts(hub.getWindow().getDecorView());
+        for (String s : new String[]{"13700000047", "47", "女", "广东", "心肌炎", "胸闷气短", "胸片", "高危", "+添加标签"}) {
+            assertTrue(s, shown.contains(s));
+        }
+        ViewGroup forms = (ViewGroup) hub.findViewById(R.id.list_follow_up_form);
+        TestSupport.waitUntil("the forms", () -> forms.getChildCount() == 2);
+        assertTrue(TestSupport.texts(forms).contains("第一次随访表单|删除|心血管随访表单|第二次随访表单"));
+
+        // a filled form deleted
+        forms.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.findViewById(R.id.ok_openGps).performClick();
+        TestSupport.waitUntil("the form deleted", () -> forms.getChildCount() == 1);
+        assertEquals(1, CasesSupport.asMe("case-form-list", "ytag", "" + caseId, "xtag", "2").getJSONArray("values").size());
+
+        // a form to fill in, from the templates
+        TestSupport.click(hub, R.id.btn_add_info);
+        CasesSupport.tapInPopup(R.id.ll_add_text);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        WebViewActivity form = TestSupport.next(WebViewActivity.class);
+        assertTrue(form.getIntent().getExtras().toString().contains("case-form.jsp?form.id=1&case.id=" + caseId));
+
+        // the diagnosis edited and saved; the province stays
+        TestSupport.click(hub, R.id.tv_diagnosis_modify);
+        EditTextActivity diagnosis = TestSupport.next(EditTextActivity.class);
+        TestSupport.type(diagnosis, R.id.et, "病毒性心肌炎");
+        TestSupport.click(diagnosis, R.id.bt_ok);
+        CasesSupport.returnResult(hub, diagnosis);
+        TestSupport.waitUntil("the diagnosis saved", () -> "病毒性心肌炎".equals(
+                CasesSupport.asMe("case-show", "case.id", "" + caseId).getJSONObject("value").getString("diagnosis")));
+        assertEquals("广东", CasesSupport.asMe("case-show", "case.id", "" + caseId).getJSONObject("value").getString("province"));
+
+        // a case not in follow-up: follow-up and reminders lead to the invitation; the chat to picking doctors
+        TestSupport.click(hub, R.id.btn_to_follow_up);
+        TestSupport.next(ToFollowUpActivity.class);
+        TestSupport.click(hub, R.id.btn_medication_reminder);
+        assertEquals("请先建立随访关系", ShadowToast.getTextOfLatestToast());
+        TestSupport.next(ToFollowUpActivity.class);
+        TestSupport.click(hub, R.id.btn_to_chat);
+        TestSupport.next(GroupPickContactsActivity.class);
+
+        // tags: one removed, one added; the hub saves them as it closes
+        RecyclerView tags = (RecyclerView) hub.findViewById(R.id.rcl_tags);
+        tag(tags, 0).findViewById(R.id.iv_close).performClick();
+        tag(tags, 0).findViewById(R.id.tv_tag).performClick();
+        android.app.Dialog add = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) add.findViewById(R.id.et_tag)).setText("复查");
+        add.findViewById(R.id.tv_ok).performClick();
+        hubShown.pause().stop().destroy();
+        TestSupport.waitUntil("the tags saved", () -> "复查".equals(
+                CasesSupport.asMe("case-show", "case.id", "" + caseId).getJSONObject("value").getString("maker")));
+
+        // in follow-up, the same buttons open the follow-up chat and the reminders
+        CaseState.inFollowUp(caseId);
+        CaseDetailsActivity again = Robolectric.buildActivity(CaseDetailsActivity.class, new android.content.Intent()
+                .putExtra(CaseDetailsActivity.KEY_CASE_ID, "" + caseId)).setup().get();
+        TestSupport.waitUntil("the case shown", () -> TestSupport.texts(again.findViewById(R.id.tv_follow_up_name)).contains("蒋丽"));
+        TestSupport.click(again, R.id.btn_to_follow_up);
+        assertEquals("doctorcase" + caseId, TestSupport.next(FollowUpChatActivity.class).getIntent().getStringExtra("userId"));
+        TestSupport.click(again, R.id.btn_medication_reminder);
+        assertEquals(caseId, ((cn.selnelix.app.domain.Case) CasesSupport.started(MedicationReminderActivity.class)
+                .getSerializableExtra("case")).getId());
+    }
+}
