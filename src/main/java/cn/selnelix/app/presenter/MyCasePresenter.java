@@ -53,6 +53,7 @@ public class MyCasePresenter implements MyCaseContract.Presenter {
 
     @Override
     public void getMore() {
+        if (list.isEmpty()) { update(); return; }
         engine.getMyCaseList("" + list.get(list.size() - 1).getId(), new DataCallBack<List<Case>>() {
             @Override
             public void doAfterRequest(List<Case> result) {
