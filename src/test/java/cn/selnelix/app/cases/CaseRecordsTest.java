@@ -213,7 +213,9 @@ public class CaseRecordsTest {
         View item = ((ViewGroup) detail.findViewById(R.id.ll_case_extra_info)).getChildAt(0);
         assertEquals(View.VISIBLE, item.findViewById(R.id.rl_choose_video).getVisibility());
         item.findViewById(R.id.iv_video_thumbnail).performClick();
-        assertEquals(Constant.BaseImgUrl + record.getString("urls"), TestSupport.next(VideoActivity.class).getIntent().getStringExtra("url"));
+        VideoActivity player = TestSupport.next(VideoActivity.class);
+        assertEquals(Constant.BaseImgUrl + record.getString("urls"),
+                shadowOf((android.widget.VideoView) player.findViewById(R.id.vv)).getVideoURIString());
     }
 
     @Test
