@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.Robolectric;
@@ -15,6 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
+import backend.Backend;
 import cn.selnelix.app.R;
 import cn.selnelix.app.TestSupport;
 import cn.selnelix.app.activity.CaseDetailsActivity;
@@ -100,5 +104,10 @@ final class FollowUpSupport {
         previous.pause();
         shadowOf(previous.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         previous.resume();
+    }
+
+    /** The messages the stand-in holds as reported for this follow-up (the sent plan items among them), oldest first. */
+    static List<JSONObject> reported(int sfId) {
+        return JSON.parseArray(Backend.start().followUpMessages(sfId), JSONObject.class);
     }
 }
