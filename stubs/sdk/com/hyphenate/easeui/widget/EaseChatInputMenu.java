@@ -78,10 +78,10 @@ public class EaseChatInputMenu extends LinearLayout {
         bar.addView(more);
         Button send = button("发送");
         bar.addView(send);
+        addView(bar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         Button talk = button("按住说话");
         talk.setOnTouchListener((v, event) -> pressToTalk(event));
         addView(talk, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        addView(bar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         int menuHeight = (int) (200 * getResources().getDisplayMetrics().density);
         emojiconMenu = new EaseEmojiconMenu(context);
         emojiconMenu.setVisibility(GONE);
