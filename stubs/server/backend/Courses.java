@@ -525,10 +525,14 @@ final class Courses {
     /**
      * search-content.do {xtag: words (all must match), ytag?: course|video|bundle|article|post, level?: 1-3,
      * category?: an article category (16 the videos), clinical?: a clinical tag, pagenum?} → values[] hits.
+     * Without words a search needs a level, category or clinical tag.
      */
     private JSONObject search(Req r) {
         String type = r.p("ytag", ""), level = r.p("level"), category = r.p("category"), clinical = r.p("clinical");
         String[] words = r.p("xtag", "").trim().split("\\s+");
+        if (words[0].isEmpty() && level == null && category == null && clinical == null) {
+            throw new Fail("500", "请输入搜索内容");
+        }
         List<JSONObject> hits = new ArrayList<>();
         for (JSONObject c : Content.seed(b, "courses")) {
             hits.add(hit("course", c, b.fileUrl(c.getString("banner")), c.getString("description"), c.getString("tags"))

@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (!isSearching) {
-                    if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    if (event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         //键盘回车
                         if (!StringUtils.isEmpty(et_search)) {
                             isSearching = true;

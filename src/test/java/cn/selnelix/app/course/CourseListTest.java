@@ -25,9 +25,8 @@ import cn.selnelix.app.activity.MainActivity;
 @RunWith(AppTestRunner.class)
 public class CourseListTest {
     @Test
-    public void homeOpensThePaidAndFreeGridsAndTheListSearchesAndSorts() {
+    public void theCourseTabOpensThePaidAndFreeGridsAndTheListSearchesAndSorts() {
         MainActivity main = CourseSupport.courseTab();
-        TestSupport.click(main, R.id.tab3);
         TestSupport.click(main, R.id.tv_best_more);
         CourseList2Activity paid = TestSupport.next(CourseList2Activity.class);
         CourseSupport.waitFor(paid, "高血压分级管理实践");

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -56,7 +57,18 @@ final class CourseSupport {
         if (v.getId() == id && TestSupport.texts(v).contains(text)) {
             return v;
         }
-        if (v instanceof AdapterView) {
+        if (v instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) v;
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                View found = find(holder.itemView, id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        } else if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 View found = find(list.getAdapter().getView(i, null, list), id, text);
