@@ -34,6 +34,16 @@ public class EMConversation {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
 
+    public synchronized int getUnreadMsgCount() {
+        return (int) messages.stream().filter(EMMessage::isUnread).count();
+    }
+
+    public synchronized void markAllMessagesAsRead() {
+        for (EMMessage message : messages) {
+            message.setUnread(false);
+        }
+    }
+
     synchronized void appendMessage(EMMessage message) {
         messages.add(message);
     }

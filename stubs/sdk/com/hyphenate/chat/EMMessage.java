@@ -34,6 +34,7 @@ public class EMMessage {
     private ChatType chatType = ChatType.Chat;
     private Status status = Status.CREATE;
     private EMMessageBody body;
+    private boolean unread;
 
     private EMMessage(Type type, Direct direct) {
         this.type = type;
@@ -46,6 +47,33 @@ public class EMMessage {
         message.to = to;
         message.body = body;
         return message;
+    }
+
+    /** A message that came from the chat server to this device; the server fills its sender, receiver and body. */
+    public static EMMessage createReceiveMessage(Type type) {
+        EMMessage message = new EMMessage(type, Direct.RECEIVE);
+        message.unread = true;
+        return message;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public void setTo(String to) {
+        this.to = to;
+    }
+
+    public void addBody(EMMessageBody body) {
+        this.body = body;
+    }
+
+    public boolean isUnread() {
+        return unread;
+    }
+
+    public void setUnread(boolean unread) {
+        this.unread = unread;
     }
 
     public static EMMessage createTxtSendMessage(String content, String username) {

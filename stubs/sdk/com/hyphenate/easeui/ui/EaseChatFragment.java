@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.domain.EaseUser;
@@ -82,8 +83,35 @@ public class EaseChatFragment extends Fragment {
         setUpView();
     }
 
-    /** The kit registers no items of its own: the app registers the ones it wants. */
+    /** The kit's own items, taking a picture and picking one (their strings and pictures are the kit's resources, merged into the app's). */
     protected void registerExtendMenuItem() {
+        String pkg = getActivity().getPackageName();
+        inputMenu.registerExtendMenuItem(getResources().getIdentifier("attach_take_pic", "string", pkg),
+                getResources().getIdentifier("ease_chat_takepic_selector", "drawable", pkg), ITEM_TAKE_PICTURE, extendMenuItemClickListener);
+        inputMenu.registerExtendMenuItem(getResources().getIdentifier("attach_picture", "string", pkg),
+                getResources().getIdentifier("ease_chat_image_selector", "drawable", pkg), ITEM_PICTURE, extendMenuItemClickListener);
+    }
+
+    /** Messages that reach the device while the chat is open show at once, read. */
+    private final EMMessageListener messageListener = messages -> getActivity().runOnUiThread(() -> {
+        EMClient.getInstance().chatManager().getConversation(toChatUsername,
+                EaseCommonUtils.getConversationType(chatType), true).markAllMessagesAsRead();
+        messageList.refreshSelectLast();
+    });
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        EMClient.getInstance().chatManager().getConversation(toChatUsername,
+                EaseCommonUtils.getConversationType(chatType), true).markAllMessagesAsRead();
+        messageList.refreshSelectLast();
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
     }
 
     protected void setUpView() {

@@ -1,5 +1,5 @@
 // Stand-in for the EaseUI kit's EaseConversationListFragment: the list of the conversations kept on the device, newest
-// first, each with its partner's nick (or the group id) and its last message; built in code.
+// first, each with its partner's nick (or the group id), its unread count and its last message; built in code.
 package com.hyphenate.easeui.ui;
 
 import android.os.Bundle;
@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.easeui.domain.EaseUser;
@@ -55,7 +56,8 @@ public class EaseConversationListFragment extends Fragment {
                     name = user.getNick();
                 }
             }
-            ((TextView) view.findViewById(android.R.id.text1)).setText(name);
+            int unread = conversation.getUnreadMsgCount();
+            ((TextView) view.findViewById(android.R.id.text1)).setText(unread > 0 ? name + " (" + unread + ")" : name);
             ((TextView) view.findViewById(android.R.id.text2)).setText(EaseCommonUtils.getMessageDigest(conversation.getLastMessage()));
             return view;
         }
@@ -89,10 +91,19 @@ public class EaseConversationListFragment extends Fragment {
         });
     }
 
+    private final EMMessageListener messageListener = messages -> getActivity().runOnUiThread(this::refresh);
+
     @Override
     public void onResume() {
         super.onResume();
         refresh();
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
     }
 
     /** Reloads the conversations that hold messages, the latest first. */

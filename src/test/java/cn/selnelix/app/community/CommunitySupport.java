@@ -3,7 +3,7 @@ package cn.selnelix.app.community;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.AbsListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -62,8 +62,8 @@ final class CommunitySupport {
 
     /** The texts of a list's rows as its adapter makes them, else what the page shows (its "no data" text). */
     static String rows(View v) {
-        if (v instanceof ListView) {
-            ListView list = (ListView) v;
+        if (v instanceof AbsListView) {
+            AbsListView list = (AbsListView) v;
             StringBuilder out = new StringBuilder();
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 out.append(TestSupport.texts(list.getAdapter().getView(i, null, list)));
