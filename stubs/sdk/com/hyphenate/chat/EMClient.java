@@ -1,6 +1,6 @@
 // Stand-in for the Hyphenate chat SDK's EMClient: the chat service is not rebuilt, so logins are taken on the
 // device. The logged-in user is kept in SharedPreferences (it survives a restart); contacts, groups and
-// conversations are kept in memory by the managers below and dropped on logout.
+// conversations are kept in memory by the managers below and dropped on logout (the contact listener stays).
 package com.hyphenate.chat;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMContactListener;
 import com.hyphenate.EMError;
 
 public class EMClient {
@@ -69,7 +70,9 @@ public class EMClient {
     private void clearData() {
         chatManager = new EMChatManager();
         groupManager = new EMGroupManager();
+        EMContactListener contactListener = contactManager.getContactListener();
         contactManager = new EMContactManager();
+        contactManager.setContactListener(contactListener);
     }
 
     /** The logged-in user name, or "" when nobody is logged in. */

@@ -14,6 +14,7 @@ import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -25,6 +26,8 @@ public class DemoHelper {
     private final Map<String, RobotUser> robotList = new Hashtable<>();
     private final Map<String, EaseUser> groupUsers = new Hashtable<>();
     private UserProfileManager userProfileManager = new UserProfileManager();
+    /** 收到的好友申请：用户名 -> 申请理由 */
+    private final Map<String, String> invitations = new LinkedHashMap<>();
 
     public static synchronized DemoHelper getInstance() {
         if (instance == null) {
@@ -35,6 +38,7 @@ public class DemoHelper {
 
     public void init(Context context) {
         EaseUI.getInstance().setUserProfileProvider(this::getUserInfo);
+        EMClient.getInstance().contactManager().setContactListener((username, reason) -> invitations.put(username, reason));
     }
 
     /**
@@ -74,6 +78,10 @@ public class DemoHelper {
         return contacts;
     }
 
+    public Map<String, String> getInvitations() {
+        return invitations;
+    }
+
     public UserProfileManager getUserProfileManager() {
         return userProfileManager;
     }
@@ -81,6 +89,7 @@ public class DemoHelper {
     public void logout(boolean unbindDeviceToken, EMCallBack callback) {
         robotList.clear();
         groupUsers.clear();
+        invitations.clear();
         userProfileManager = new UserProfileManager();
         EMClient.getInstance().logout(unbindDeviceToken, callback);
     }
