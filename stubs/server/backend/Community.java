@@ -1,5 +1,5 @@
 // Part of the app's backend stand-in (see Backend): the community calls: posts doctors publish on the discussion board,
-// comments on posts, reports of bad posts, each doctor's notices (letters) and the doctor search of the contacts screen.
+// reports of bad posts, each doctor's notices (letters) and the doctor search of the contacts screen.
 // Posts and comments live in Backend's articles and comments lists (the article list of Content pages them).
 package backend;
 
@@ -20,7 +20,6 @@ final class Community {
     private final List<JSONObject> reports = new ArrayList<>();
     /** Each doctor's notices, copied from the seed on first look: {id, title, content, appsendtime, status (1 unread, 3 read)}. */
     private final Map<Integer, List<JSONObject>> letters = new HashMap<>();
-    private int nextCommentId = 1;
 
     private Community(Backend b) {
         this.b = b;
@@ -29,8 +28,6 @@ final class Community {
     static void install(Backend b) {
         Community c = new Community(b);
         b.route("article-save-mine", c::savePost);
-        b.route("add-comment", c::addComment);
-        b.route("comment-list", c::commentList);
         b.route("report-bad-article", c::report);
         b.route("letter-list", c::letterList);
         b.route("letter-update", c::letterUpdate);
@@ -61,34 +58,6 @@ final class Community {
                 .fluentPut("creationtime", Backend.now());
         b.articles.add(a);
         return Backend.ok("发布成功").fluentPut("value", a);
-    }
-
-    /** add-comment.do {ac.articleId, ac.isMain, ac.replyTo ("0" or the comment answered), ac.content} (logged in). */
-    private JSONObject addComment(Req r) {
-        JSONObject d = b.doctor(r);
-        JSONObject a = article(r.need("ac.articleId"));
-        String replyTo = r.p("ac.replyTo", "0");
-        if (!"0".equals(replyTo) && b.comments.stream().noneMatch(c -> replyTo.equals(c.getString("id")))) {
-            throw new Fail("500", "回复的评论不存在");
-        }
-        JSONObject c = new JSONObject(true).fluentPut("id", nextCommentId++).fluentPut("articleId", a.getInteger("id"))
-                .fluentPut("doctorId", d.getInteger("id")).fluentPut("doctorName", d.getString("name"))
-                .fluentPut("photo", b.fileUrl(d.getString("logoPath"))).fluentPut("content", r.need("ac.content"))
-                .fluentPut("isMain", r.p("ac.isMain", "true")).fluentPut("replyTo", Integer.parseInt(replyTo))
-                .fluentPut("appcreatetime", Backend.now());
-        b.comments.add(c);
-        a.put("pings", a.getIntValue("pings") + 1);
-        return Backend.ok("评论成功").fluentPut("value", c);
-    }
-
-    /** comment-list.do {xtag "2" (posts), ytag: the post's id, border?: the last comment id seen} → values: 10 comments, newest first. */
-    private JSONObject commentList(Req r) {
-        Integer id = article(r.need("ytag")).getInteger("id");
-        int border = Integer.parseInt(r.p("border", "0"));
-        List<JSONObject> list = new ArrayList<>();
-        b.comments.stream().filter(c -> id.equals(c.getInteger("articleId")) && (border <= 0 || c.getIntValue("id") < border))
-                .sorted(Comparator.comparingInt((JSONObject c) -> c.getIntValue("id")).reversed()).limit(10).forEach(list::add);
-        return Backend.ok("成功").fluentPut("values", list);
     }
 
     /** report-bad-article.do {xtag: remark, ytag: reason, article.id} (logged in): once per doctor and post. */

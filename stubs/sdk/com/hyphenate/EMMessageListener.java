@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK's EMMessageListener: told of the messages that reach this device.
+// Stand-in for the Hyphenate chat SDK's EMMessageListener: told of the messages the chat server hands this user.
 package com.hyphenate;
 
 import com.hyphenate.chat.EMMessage;

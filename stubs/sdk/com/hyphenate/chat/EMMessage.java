@@ -49,9 +49,27 @@ public class EMMessage {
         return message;
     }
 
-    /** A message that came from the chat server to this device; the server fills its sender, receiver and body. */
+    public static EMMessage createTxtSendMessage(String content, String username) {
+        return createSendMessage(Type.TXT, new EMTextMessageBody(content), username);
+    }
+
+    public static EMMessage createImageSendMessage(String filePath, boolean sendOriginalImage, String username) {
+        return createSendMessage(Type.IMAGE, new EMImageMessageBody(new File(filePath)), username);
+    }
+
+    public static EMMessage createVideoSendMessage(String videoPath, String thumbPath, int timeLength, String username) {
+        return createSendMessage(Type.VIDEO,
+                new EMVideoMessageBody(videoPath, thumbPath, timeLength, new File(videoPath).length()), username);
+    }
+
+    public static EMMessage createVoiceSendMessage(String filePath, int timeLength, String username) {
+        return createSendMessage(Type.VOICE, new EMVoiceMessageBody(new File(filePath), timeLength), username);
+    }
+
+    /** A message another user sent to this one, as the chat server hands it over: set its sender, receiver and body. */
     public static EMMessage createReceiveMessage(Type type) {
         EMMessage message = new EMMessage(type, Direct.RECEIVE);
+        message.status = Status.SUCCESS;
         message.unread = true;
         return message;
     }
@@ -74,19 +92,6 @@ public class EMMessage {
 
     public void setUnread(boolean unread) {
         this.unread = unread;
-    }
-
-    public static EMMessage createTxtSendMessage(String content, String username) {
-        return createSendMessage(Type.TXT, new EMTextMessageBody(content), username);
-    }
-
-    public static EMMessage createImageSendMessage(String filePath, boolean sendOriginalImage, String username) {
-        return createSendMessage(Type.IMAGE, new EMImageMessageBody(new File(filePath)), username);
-    }
-
-    public static EMMessage createVideoSendMessage(String videoPath, String thumbPath, int timeLength, String username) {
-        return createSendMessage(Type.VIDEO,
-                new EMVideoMessageBody(videoPath, thumbPath, timeLength, new File(videoPath).length()), username);
     }
 
     public static EMMessage createFileSendMessage(String filePath, String username) {

@@ -1,5 +1,5 @@
 // Stand-in for the EaseUI kit's EaseChatFragment: the chat screen, built in code: a title bar, the conversation's
-// message list and the input menu. Messages go through the chat SDK stand-in (kept on the device). Arguments:
+// message list (it shows the messages received while it is open) and the input menu (text, press-to-talk voice, extend items). Messages go through the chat SDK stand-in (kept on the device). Arguments:
 // "userId" (the other side, or the group id) and "chatType" (1 single, 2 group).
 package com.hyphenate.easeui.ui;
 
@@ -47,6 +47,13 @@ public class EaseChatFragment extends Fragment {
     protected EaseChatInputMenu.EaseChatExtendMenuItemClickListener extendMenuItemClickListener;
     protected File cameraFile;
     private EaseChatFragmentHelper chatFragmentHelper;
+    /** Messages that reach the device while the chat is open show at once, read. */
+    private final EMMessageListener messageListener = messages -> getActivity().runOnUiThread(() -> {
+        if (messageList != null) {
+            markRead();
+            messageList.refreshSelectLast();
+        }
+    });
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -80,7 +87,27 @@ public class EaseChatFragment extends Fragment {
         };
         registerExtendMenuItem();
         inputMenu.setChatInputMenuListener(this::sendTextMessage);
+        inputMenu.setVoiceRecordedListener(this::sendVoiceMessage);
         setUpView();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        markRead();
+        messageList.refreshSelectLast();
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
+    }
+
+    private void markRead() {
+        EMClient.getInstance().chatManager().getConversation(toChatUsername,
+                EaseCommonUtils.getConversationType(chatType), true).markAllMessagesAsRead();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
     }
 
     /** The kit's own items, taking a picture and picking one (their strings and pictures are the kit's resources, merged into the app's). */
@@ -90,28 +117,6 @@ public class EaseChatFragment extends Fragment {
                 getResources().getIdentifier("ease_chat_takepic_selector", "drawable", pkg), ITEM_TAKE_PICTURE, extendMenuItemClickListener);
         inputMenu.registerExtendMenuItem(getResources().getIdentifier("attach_picture", "string", pkg),
                 getResources().getIdentifier("ease_chat_image_selector", "drawable", pkg), ITEM_PICTURE, extendMenuItemClickListener);
-    }
-
-    /** Messages that reach the device while the chat is open show at once, read. */
-    private final EMMessageListener messageListener = messages -> getActivity().runOnUiThread(() -> {
-        EMClient.getInstance().chatManager().getConversation(toChatUsername,
-                EaseCommonUtils.getConversationType(chatType), true).markAllMessagesAsRead();
-        messageList.refreshSelectLast();
-    });
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        EMClient.getInstance().chatManager().getConversation(toChatUsername,
-                EaseCommonUtils.getConversationType(chatType), true).markAllMessagesAsRead();
-        messageList.refreshSelectLast();
-        EMClient.getInstance().chatManager().addMessageListener(messageListener);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
     }
 
     protected void setUpView() {
@@ -192,6 +197,10 @@ public class EaseChatFragment extends Fragment {
 
     protected void sendImageMessage(String imagePath) {
         sendMessage(EMMessage.createImageSendMessage(imagePath, false, toChatUsername));
+    }
+
+    protected void sendVoiceMessage(String filePath, int length) {
+        sendMessage(EMMessage.createVoiceSendMessage(filePath, length, toChatUsername));
     }
 
     protected void sendVideoMessage(String videoPath, String thumbPath, int videoLength) {

@@ -60,7 +60,7 @@ public class ChatTest {
         message.setFrom("doctor501");
         message.setTo(EMClient.getInstance().getCurrentUser());
         message.addBody(type == EMMessage.Type.TXT ? new EMTextMessageBody((String) body) : new EMImageMessageBody((File) body));
-        EMClient.getInstance().chatManager().deliverMessage(message);
+        EMClient.getInstance().chatManager().receive(message);
     }
 
     @Test

@@ -37,7 +37,7 @@ public class GroupsTest {
         message.setFrom("doctor502");
         message.setTo("group1001");
         message.addBody(new EMTextMessageBody("会诊时间定在周三下午"));
-        EMClient.getInstance().chatManager().deliverMessage(message);
+        EMClient.getInstance().chatManager().receive(message);
 
         PublicChatRoomsActivity rooms = Robolectric.buildActivity(PublicChatRoomsActivity.class).setup().get();
         ListView list = CommunitySupport.find(rooms.findViewById(R.id.fl), ListView.class);
