@@ -67,7 +67,7 @@ final class Content {
         return Backend.ok("成功").fluentPut("values", values);
     }
 
-    private static JSONObject article(Backend b, JSONObject a) {
+    static JSONObject article(Backend b, JSONObject a) {
         JSONObject c = copy(a);
         c.put("banner", b.fileUrl(a.getString("banner")));
         String attachments = a.getString("attachments");

@@ -195,7 +195,7 @@ final class Courses {
         if (v == null) {
             JSONObject post = b.articles.stream().filter(a -> a.getIntValue("id") == id).findFirst()
                     .orElseThrow(() -> new Fail("500", "视频不存在"));
-            return Backend.ok("成功").fluentPut("value", Content.copy(post).fluentPut("allowed", true));
+            return Backend.ok("成功").fluentPut("value", Content.article(b, post).fluentPut("allowed", true));
         }
         JSONObject doctor = me(r);
         boolean allowed = owns(doctor, seedCourse(v.getIntValue("courseId")));

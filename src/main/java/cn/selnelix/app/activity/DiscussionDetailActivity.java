@@ -112,6 +112,7 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
         Map<String, String> params = new HashMap<>();
         params.put("xtag", "2");
         params.put("ytag",articleId );
+        if (!clear) params.put("border", commentBorder + "");
         MyHttpUtils.post("api/comment-list.do", params, new MyCommonCallBack() {
             @Override
             public void onResponse(HttpResponse response, int id) {
@@ -291,6 +292,9 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                 if(MainActivity.checkLoginAndAlert(DiscussionDetailActivity.this)){
                     sendComment();
                 }
+                break;
+            case R.id.btn_more:
+                getCommentData(false);
                 break;
         }
     }
