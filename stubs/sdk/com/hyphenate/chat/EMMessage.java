@@ -34,6 +34,7 @@ public class EMMessage {
     private ChatType chatType = ChatType.Chat;
     private Status status = Status.CREATE;
     private EMMessageBody body;
+    private boolean unread;
 
     private EMMessage(Type type, Direct direct) {
         this.type = type;
@@ -69,6 +70,7 @@ public class EMMessage {
     public static EMMessage createReceiveMessage(Type type) {
         EMMessage message = new EMMessage(type, Direct.RECEIVE);
         message.status = Status.SUCCESS;
+        message.unread = true;
         return message;
     }
 
@@ -82,6 +84,14 @@ public class EMMessage {
 
     public void addBody(EMMessageBody body) {
         this.body = body;
+    }
+
+    public boolean isUnread() {
+        return unread;
+    }
+
+    public void setUnread(boolean unread) {
+        this.unread = unread;
     }
 
     public static EMMessage createFileSendMessage(String filePath, String username) {

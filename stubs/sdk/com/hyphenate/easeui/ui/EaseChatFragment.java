@@ -47,8 +47,10 @@ public class EaseChatFragment extends Fragment {
     protected EaseChatInputMenu.EaseChatExtendMenuItemClickListener extendMenuItemClickListener;
     protected File cameraFile;
     private EaseChatFragmentHelper chatFragmentHelper;
+    /** Messages that reach the device while the chat is open show at once, read. */
     private final EMMessageListener messageListener = messages -> getActivity().runOnUiThread(() -> {
         if (messageList != null) {
+            markRead();
             messageList.refreshSelectLast();
         }
     });
@@ -92,7 +94,14 @@ public class EaseChatFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        markRead();
+        messageList.refreshSelectLast();
         EMClient.getInstance().chatManager().addMessageListener(messageListener);
+    }
+
+    private void markRead() {
+        EMClient.getInstance().chatManager().getConversation(toChatUsername,
+                EaseCommonUtils.getConversationType(chatType), true).markAllMessagesAsRead();
     }
 
     @Override
@@ -101,8 +110,13 @@ public class EaseChatFragment extends Fragment {
         EMClient.getInstance().chatManager().removeMessageListener(messageListener);
     }
 
-    /** The kit registers no items of its own: the app registers the ones it wants. */
+    /** The kit's own items, taking a picture and picking one (their strings and pictures are the kit's resources, merged into the app's). */
     protected void registerExtendMenuItem() {
+        String pkg = getActivity().getPackageName();
+        inputMenu.registerExtendMenuItem(getResources().getIdentifier("attach_take_pic", "string", pkg),
+                getResources().getIdentifier("ease_chat_takepic_selector", "drawable", pkg), ITEM_TAKE_PICTURE, extendMenuItemClickListener);
+        inputMenu.registerExtendMenuItem(getResources().getIdentifier("attach_picture", "string", pkg),
+                getResources().getIdentifier("ease_chat_image_selector", "drawable", pkg), ITEM_PICTURE, extendMenuItemClickListener);
     }
 
     protected void setUpView() {
