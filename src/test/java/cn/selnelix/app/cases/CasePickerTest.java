@@ -53,7 +53,8 @@ public class CasePickerTest {
         for (String name : new String[]{"甲患者", "乙患者", "丙患者", "丁患者"}) {
             CasesSupport.newCase(name, "房颤");
         }
-        EMClient.getInstance().contactManager().addContact("doctor7001", "会诊");
+        EMClient.getInstance().contactManager().deliverInvitation("doctor7001", "会诊");
+        EMClient.getInstance().contactManager().acceptInvitation("doctor7001");
 
         // browsing: a long press deletes (the newest first), an item opens the case hub
         MyCaseActivity browse = Robolectric.buildActivity(MyCaseActivity.class).setup().get();
