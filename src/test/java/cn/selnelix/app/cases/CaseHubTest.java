@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -22,8 +24,10 @@ import backend.CaseState;
 import cn.selnelix.app.AppTestRunner;
 import cn.selnelix.app.R;
 import cn.selnelix.app.TestSupport;
+import cn.selnelix.app.activity.AddCaseResActivity;
 import cn.selnelix.app.activity.CaseDetailsActivity;
 import cn.selnelix.app.activity.EditTextActivity;
+import cn.selnelix.app.activity.FileBrowseActivity;
 import cn.selnelix.app.activity.FollowUpChatActivity;
 import cn.selnelix.app.activity.GroupPickContactsActivity;
 import cn.selnelix.app.activity.MainActivity;
@@ -84,6 +88,32 @@ public class CaseHubTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         WebViewActivity form = TestSupport.next(WebViewActivity.class);
         assertTrue(form.getIntent().getExtras().toString().contains("case-form.jsp?form.id=1&case.id=" + caseId));
+
+        // records: the picture record deleted, another added from the gallery
+        ViewGroup pics = (ViewGroup) hub.findViewById(R.id.list_case);
+        pics.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok_openGps).performClick();
+        TestSupport.waitUntil("the record deleted", () -> pics.getChildCount() == 0);
+        assertEquals(0, CasesSupport.asMe("case-show", "case.id", "" + caseId).getJSONArray("values").size());
+        Gallery.install();
+        java.io.File ecg = Gallery.picture("ecg.png", 0x993333);
+        Gallery.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID, "1", MediaStore.Images.Media.DATA,
+                ecg.getAbsolutePath(), MediaStore.Images.Media.TITLE, "ecg", MediaStore.Images.Media.SIZE, (int) ecg.length(),
+                MediaStore.Images.Media.BUCKET_ID, "cam", MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        TestSupport.click(hub, R.id.btn_add_info);
+        CasesSupport.tapInPopup(R.id.ll_choose_photo);
+        FileBrowseActivity browse = TestSupport.next(FileBrowseActivity.class);
+        GridView grid = (GridView) browse.findViewById(R.id.gv_images);
+        TestSupport.waitUntil("the gallery", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.isselected).performClick();
+        TestSupport.click(browse, R.id.tv_ok);
+        CasesSupport.returnResult(hub, browse);
+        AddCaseResActivity res = TestSupport.next(AddCaseResActivity.class);
+        TestSupport.type(res, R.id.et_title, "心电图");
+        TestSupport.click(res, R.id.bt_save);
+        CasesSupport.returnResult(hub, res);
+        assertTrue(TestSupport.texts(pics).contains("心电图"));
+        assertEquals("pic", CasesSupport.asMe("case-show", "case.id", "" + caseId).getJSONArray("values").getJSONObject(0).getString("type"));
 
         // the diagnosis edited and saved; the province stays
         TestSupport.click(hub, R.id.tv_diagnosis_modify);
