@@ -107,6 +107,22 @@ public class CaseRecordsTest {
         try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(Constant.BaseImgUrl + urls[0]).build()).execute()) {
             assertEquals(200, r.code());
         }
+
+        // a photo taken with the camera: the camera writes the picture where it is asked to
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TestSupport.click(detail, R.id.iv_add);
+        CasesSupport.tapInPopup(R.id.ll_camera);
+        Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File shot = Gallery.fileOf((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        java.nio.file.Files.copy(Gallery.picture("shot.png", 0x112233).toPath(), shot.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(detail).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        AddCaseResActivity shotRes = TestSupport.next(AddCaseResActivity.class);
+        TestSupport.type(shotRes, R.id.et_title, "床旁照片");
+        TestSupport.click(shotRes, R.id.bt_save);
+        CasesSupport.returnResult(detail, shotRes);
+        assertEquals(1, shown(caseId).getJSONArray("values").getJSONObject(1).getString("urls").split(",").length);
+        assertTrue(TestSupport.texts(records.getChildAt(0)).contains("床旁照片"));
     }
 
     @Test

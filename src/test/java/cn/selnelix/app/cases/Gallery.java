@@ -22,6 +22,7 @@ import javax.imageio.ImageIO;
 /** Plays the device's media store (the gallery) for the app's pickers: it answers each content URI with the rows a test added. */
 public class Gallery extends ContentProvider {
     private static final Map<Uri, List<Map<String, Object>>> rows = new HashMap<>();
+    private static final Map<Uri, String> scanned = new HashMap<>();
 
     static void install() {
         rows.clear();
@@ -65,6 +66,21 @@ public class Gallery extends ContentProvider {
             c.addRow(values);
         }
         return c;
+    }
+
+    /** The media scanner: a file (the camera's output) gets an entry, answered as its content URI. */
+    @Override
+    public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+        Uri uri = Uri.parse("content://media/external/images/media/" + (1000 + scanned.size()));
+        scanned.put(uri, arg);
+        android.os.Bundle out = new android.os.Bundle();
+        out.putParcelable(android.content.Intent.EXTRA_STREAM, uri);
+        return out;
+    }
+
+    /** The file a scanned entry stands for. */
+    static File fileOf(Uri uri) {
+        return new File(scanned.get(uri));
     }
 
     @Override
