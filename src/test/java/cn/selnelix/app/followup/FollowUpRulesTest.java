@@ -1,6 +1,7 @@
 package cn.selnelix.app.followup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -8,9 +9,11 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
@@ -27,6 +30,8 @@ import cn.selnelix.app.R;
 import cn.selnelix.app.TestSupport;
 import cn.selnelix.app.activity.CreateReminderActivity;
 import cn.selnelix.app.activity.ModifyPlanActivity;
+import cn.selnelix.app.activity.SandSMSActivity;
+import cn.selnelix.app.activity.ToFollowUpActivity;
 import cn.selnelix.app.bean.RepeatBean;
 import cn.selnelix.app.bean.ReminderBean;
 import cn.selnelix.app.domain.Case;
@@ -51,12 +56,26 @@ public class FollowUpRulesTest {
         assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 
+    private static ModifyPlanActivity openPlan(JSONObject c) {
+        return Robolectric.buildActivity(ModifyPlanActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ModifyPlanActivity.class).putExtra("sf_id", c.getString("dcid")).putExtra("caseId", c.getString("id"))).setup().get();
+    }
+
+    /** Clears the shown plan through its delete dialog, ticking "also the sent ones" or not. */
+    private static void clearPlan(JSONObject c, boolean sentToo) {
+        ModifyPlanActivity plan = openPlan(c);
+        TestSupport.waitUntil("the plan shown", () -> "查看随访计划".equals(text(plan, R.id.tv_title)));
+        TestSupport.click(plan, R.id.btn_delete);
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.cb_del_sent)).setChecked(sentToo);
+        FollowUpSupport.clickInDialog(R.id.tv_ok);
+        TestSupport.waitUntil("the plan cleared", plan::isFinishing);
+    }
+
     @Test
-    public void aPlanItemIsAddedOnlyOnceThePlanHasATypeAndADate() {
+    public void aPlanItemNeedsThePlansTypeAndDateAndClearingThePlanKeepsTheSentItemsUnlessAsked() {
         TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "马医生");
         JSONObject c = FollowUpSupport.newCase("马兰", true);
-        ModifyPlanActivity plan = Robolectric.buildActivity(ModifyPlanActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ModifyPlanActivity.class).putExtra("sf_id", c.getString("dcid")).putExtra("caseId", c.getString("id"))).setup().get();
+        ModifyPlanActivity plan = openPlan(c);
         TestSupport.waitUntil("no plan yet", () -> "定制随访计划".equals(text(plan, R.id.tv_title)));
         android.view.View add = plan.findViewById(R.id.list_follow_up).findViewById(R.id.text);
         add.performClick();
@@ -76,6 +95,23 @@ public class FollowUpRulesTest {
         assertEquals("1|1|1", item.getString("timetype") + "|" + item.getString("abtype") + "|" + item.getString("days"));
         assertEquals(PlanTest.day(admission.getYear(), admission.getMonthValue(), admission.getDayOfMonth()) - 86400000L,
                 item.getLongValue("apprealtime"));
+
+        FollowUpSupport.call("schemes-save", "xtag", c.getString("dcid"), "ytag", "1", "ztag", LocalDate.now().minusDays(5).toString(),
+                "sl[0].abtype", "2", "sl[0].days", "1", "sl[0].content", "出院宣教", "sl[1].abtype", "2", "sl[1].days", "400", "sl[1].content", "年度复查");
+        clearPlan(c, false);
+        JSONArray kept = FollowUpSupport.call("schemes-show", "xtag", c.getString("dcid")).getJSONArray("values");
+        assertEquals("the sent item stays", "1|出院宣教|2", kept.size() + "|" + kept.getJSONObject(0).getString("content") + "|"
+                + kept.getJSONObject(0).getString("status"));
+        clearPlan(c, true);
+        assertEquals("201", FollowUpSupport.call("schemes-show", "xtag", c.getString("dcid")).getString("code"));
+    }
+
+    @Test
+    public void theInvitationScreensCloseOnAMissingCase() {
+        for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(ToFollowUpActivity.class, SandSMSActivity.class)) {
+            assertTrue(Robolectric.buildActivity(screen).setup().get().isFinishing());
+            assertEquals("没有这个病历哦~", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
