@@ -125,7 +125,7 @@ public class DownloadVideoAdapter extends CommonAdapter<LocalVideoBean> {
                 int rst = msg.what;
                 video_progress.setProgress(rst);
                 tv_progress.setText(rst + "%");
-                if (rst == 100) tv_progress.setTag(false);
+                if (rst == 100) { tv_progress.setTag(false); item.setIs_download(1); try { MyApplication.getDb().saveOrUpdate(item); } catch (Exception e) { e.printStackTrace(); } mContext.sendBroadcast(new Intent(DownloadVideoActivity.ACTION_DOWNLOAD_OVER)); }
             }
         };
         tv_progress.setTag(true);

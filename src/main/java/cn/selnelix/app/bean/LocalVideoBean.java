@@ -97,6 +97,7 @@ public class LocalVideoBean {
         return _id;
     }
 
+    @com.alibaba.fastjson.annotation.JSONField(name = "_id")
     public void set_id(int _id) {
         this._id = _id;
     }
