@@ -33,7 +33,7 @@ public class CourseDetailTest {
     }
 
     @Test
-    public void showsTheCourseItsVideosAndCommentsSharesAndOnceAllIsWatchedGivesTheCertificate() {
+    public void showsTheCourseItsVideosAndCommentsTakesACommentSharesAndOnceAllIsWatchedGivesTheCertificate() {
         MainActivity main = CourseSupport.courseTab();
         TestSupport.click(main, R.id.tv_free_more);
         CourseList2Activity list = TestSupport.next(CourseList2Activity.class);
@@ -56,9 +56,16 @@ public class CourseDetailTest {
         CourseSupport.tap(detail.findViewById(R.id.list_course_video), R.id.lin_out, "心衰出院后的第一次随访");
         CourseVideoActivity video = TestSupport.next(CourseVideoActivity.class);
         CourseSupport.waitFor(video, "随访时间点与检查项目。");
+        TestSupport.click(video, R.id.tv_write_comment);
+        android.app.Dialog write = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) write.findViewById(R.id.et_comment)).setText("随访节点讲得清楚");
+        write.findViewById(R.id.tv_send).performClick();
+        CourseSupport.waitFor(video, "随访节点讲得清楚");
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         video.onBackPressed();
 
         detail = openFreeCourse(list);
+        CourseSupport.waitFor(detail, "随访节点讲得清楚");
         CourseSupport.confirm("恭喜，您已完成该课程的学习，可以领取奖状了");
         CertificateDetailActivity certificate = TestSupport.next(CertificateDetailActivity.class);
         assertTrue(certificate.findViewById(R.id.lin_wechat).isShown());
