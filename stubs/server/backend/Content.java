@@ -107,7 +107,7 @@ final class Content {
             list.add(article(b, a));
         }
         list.sort("clicks".equals(r.p("sortby")) ? Comparator.comparingInt((JSONObject a) -> a.getIntValue("clicks")).reversed()
-                : Comparator.comparing((JSONObject a) -> a.getString("publishtime")).reversed());
+                : Comparator.comparing((JSONObject a) -> a.getString("publishtime")).thenComparingInt(a -> a.getIntValue("id")).reversed());
         return Backend.page(r, list, 10);
     }
 
