@@ -59,7 +59,7 @@ public class MainTabsTest {
         assertEquals(MainCollageFragment.class, shown().getClass());
         open(R.id.tab3, MainCollageFragment.class, "心衰患者远程随访研究结果公布");
         assertTrue(TestSupport.texts(shown().getView()).contains("房颤"));
-        open(R.id.tab1, DiscussionFragment.class, "沙库巴曲缬沙坦起始剂量的经验分享");
+        open(R.id.tab1, DiscussionFragment.class, "这份动态心电图大家怎么看？");
         open(R.id.tab4, MainMarketFragment.class, "高血压分级管理实践");
         assertTrue(TestSupport.texts(shown().getView()).contains("房颤与心衰专题"));
         open(R.id.tab5, MineFragment2.class, "王医生");

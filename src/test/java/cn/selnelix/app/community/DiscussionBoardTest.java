@@ -23,8 +23,7 @@ public class DiscussionBoardTest {
         CommunitySupport.asMe("add-comment", "ac.articleId", "4", "ac.isMain", "true", "ac.replyTo", "0", "ac.content", "同问");
         DiscussionFragment board = CommunitySupport.discussion(main);
 
-        String newest = CommunitySupport.page(board, 0, "赵医生的帖子");
-        assertTrue(newest.indexOf("赵医生的帖子") < newest.indexOf("沙库巴曲缬沙坦起始剂量的经验分享"));
+        assertTrue(CommunitySupport.page(board, 0, "赵医生的帖子").startsWith("赵医生的帖子"));
         String hottest = CommunitySupport.page(board, 1, "这份动态心电图大家怎么看？");
         assertTrue(hottest.indexOf("这份动态心电图大家怎么看？") < hottest.indexOf("老年房颤患者合并肾功能不全"));
 

@@ -70,7 +70,6 @@ public class PublishDiscussionTest {
 
         board.getView().findViewById(R.id.sbv_newest).performClick();
         CommunitySupport.pull(CommunitySupport.list(board, 0), SwipyRefreshLayoutDirection.TOP);
-        String newest = CommunitySupport.page(board, 0, "钱医生：这份心电图");
-        assertTrue(newest.indexOf("钱医生：这份心电图") < newest.indexOf("沙库巴曲缬沙坦起始剂量的经验分享"));
+        assertTrue(CommunitySupport.page(board, 0, "钱医生：这份心电图").startsWith("钱医生：这份心电图"));
     }
 }

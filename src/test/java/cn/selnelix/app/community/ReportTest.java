@@ -19,8 +19,8 @@ import cn.selnelix.app.activity.ReportActivity;
 public class ReportTest {
 
     /** Taps 举报 on the post's row of the list, picks the second reason and sends the report. */
-    private static ReportActivity report(View newest, String post) {
-        ListView rows = CommunitySupport.find(newest, ListView.class);
+    private static ReportActivity report(View list, String post) {
+        ListView rows = CommunitySupport.find(list, ListView.class);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View row = rows.getAdapter().getView(i, null, rows);
             if (TestSupport.texts(row).contains(post)) row.findViewById(R.id.tv_report).performClick();
@@ -37,15 +37,15 @@ public class ReportTest {
 
     @Test
     public void aPostIsReportedFromItsRowOnceAndASecondReportIsRefusedWithTheServersMessage() {
-        View newest = CommunitySupport.list(CommunitySupport.discussion(
-                TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "孙医生")), 0);
-        CommunitySupport.shows(newest, "这份动态心电图大家怎么看？");
+        View hottest = CommunitySupport.list(CommunitySupport.discussion(
+                TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "孙医生")), 1);
+        CommunitySupport.shows(hottest, "这份动态心电图大家怎么看？");
 
-        ReportActivity first = report(newest, "这份动态心电图大家怎么看？");
+        ReportActivity first = report(hottest, "这份动态心电图大家怎么看？");
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         TestSupport.waitUntil("the report screen closing", first::isFinishing);
 
-        ReportActivity again = report(newest, "这份动态心电图大家怎么看？");
+        ReportActivity again = report(hottest, "这份动态心电图大家怎么看？");
         assertEquals("举报失败：您已经举报过该帖子", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
     }
