@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -53,6 +54,16 @@ public final class TestSupport {
 
     /** Waits for the app to start an activity and starts it as Android would. */
     public static <T extends Activity> T next(Class<T> cls) {
+        return start(cls).get();
+    }
+
+    /** The same, answering its controller (to pause, resume or hand a result back later). */
+    public static <T extends Activity> ActivityController<T> start(Class<T> cls) {
+        return Robolectric.buildActivity(cls, started(cls)).setup();
+    }
+
+    /** Waits for the app to start this activity: answers the intent it was started with. */
+    public static Intent started(Class<?> cls) {
         Intent[] started = new Intent[1];
         waitUntil("start of " + cls.getSimpleName(), () -> {
             Intent i;
@@ -64,7 +75,7 @@ public final class TestSupport {
             }
             return false;
         });
-        return Robolectric.buildActivity(cls, started[0]).setup().get();
+        return started[0];
     }
 
     public static void type(Activity a, int id, String text) {

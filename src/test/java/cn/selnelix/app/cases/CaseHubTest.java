@@ -64,7 +64,7 @@ public class CaseHubTest {
         ListView list = (ListView) cases.findViewById(R.id.list_case);
         TestSupport.waitUntil("the case listed", () -> CasesSupport.position(list, "蒋丽") == 0);
         list.performItemClick(CasesSupport.row(list, "蒋丽"), 0, 0);
-        ActivityController<CaseDetailsActivity> hubShown = CasesSupport.nextController(CaseDetailsActivity.class);
+        ActivityController<CaseDetailsActivity> hubShown = TestSupport.start(CaseDetailsActivity.class);
         CaseDetailsActivity hub = hubShown.get();
         TestSupport.waitUntil("the case shown", () -> TestSupport.texts(hub.findViewById(R.id.tv_follow_up_name)).contains("蒋丽"));
         String shown = TestSupport.texts(hub.getWindow().getDecorView());
@@ -153,7 +153,7 @@ public class CaseHubTest {
         TestSupport.click(again, R.id.btn_to_follow_up);
         assertEquals("doctorcase" + caseId, TestSupport.next(FollowUpChatActivity.class).getIntent().getStringExtra("userId"));
         TestSupport.click(again, R.id.btn_medication_reminder);
-        assertEquals(caseId, ((cn.selnelix.app.domain.Case) CasesSupport.started(MedicationReminderActivity.class)
+        assertEquals(caseId, ((cn.selnelix.app.domain.Case) TestSupport.started(MedicationReminderActivity.class)
                 .getSerializableExtra("case")).getId());
     }
 }

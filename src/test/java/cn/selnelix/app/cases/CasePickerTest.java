@@ -68,7 +68,7 @@ public class CasePickerTest {
         TestSupport.waitUntil("the deletion", () -> cases.getAdapter().getCount() == 3);
         assertEquals(-1, CasesSupport.position(cases, "丁患者"));
         cases.performItemClick(null, 0, 0);
-        assertEquals("丙患者", ((Case) CasesSupport.started(CaseDetailsActivity.class).getSerializableExtra("key_case")).getName());
+        assertEquals("丙患者", ((Case) TestSupport.started(CaseDetailsActivity.class).getSerializableExtra("key_case")).getName());
 
         // adding group members: a case ticked, then the doctors picked
         MyCaseActivity add = picker(MyCaseActivity.ADD_GROUPS);

@@ -28,27 +28,6 @@ final class CasesSupport {
                 "case.diagnosis", diagnosis).getJSONObject("value").getIntValue("id");
     }
 
-    /** As TestSupport.next, but answers the controller, so that the test can close the screen as Android would. */
-    static <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> nextController(Class<T> cls) {
-        return org.robolectric.Robolectric.buildActivity(cls, started(cls)).setup();
-    }
-
-    /** The intent the app started this screen with (for screens whose own jobs belong to other areas). */
-    static android.content.Intent started(Class<?> cls) {
-        android.content.Intent[] started = new android.content.Intent[1];
-        TestSupport.waitUntil("start of " + cls.getSimpleName(), () -> {
-            android.content.Intent i;
-            while ((i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (cls.getName().equals(i.getComponent().getClassName())) {
-                    started[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return started[0];
-    }
-
     /** A file uploaded as the app uploads one: answers its path on the stand-in. */
     static String upload(java.io.File f) throws java.io.IOException {
         okhttp3.RequestBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)

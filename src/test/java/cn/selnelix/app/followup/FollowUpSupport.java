@@ -11,8 +11,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,25 +76,9 @@ final class FollowUpSupport {
                 list.performItemClick(null, i + list.getHeaderViewsCount(), 0);
             }
         }
-        ActivityController<CaseDetailsActivity> hub = start(CaseDetailsActivity.class);
+        ActivityController<CaseDetailsActivity> hub = TestSupport.start(CaseDetailsActivity.class);
         TestSupport.waitUntil("the case", () -> TestSupport.texts(hub.get().getWindow().getDecorView()).contains(name));
         return hub;
-    }
-
-    /** Waits for the app to start an activity and starts it as Android would: answers its controller. */
-    static <T extends Activity> ActivityController<T> start(Class<T> cls) {
-        Intent[] started = new Intent[1];
-        TestSupport.waitUntil("start of " + cls.getSimpleName(), () -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (cls.getName().equals(i.getComponent().getClassName())) {
-                    started[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(cls, started[0]).setup();
     }
 
     /** Back from a finished activity to the one that started it for a result: the result is handed back and it resumes. */

@@ -55,10 +55,10 @@ public class InviteTest {
 
         ActivityController<CaseDetailsActivity> hub = FollowUpSupport.openCaseHub(main, "林平");
         TestSupport.click(hub.get(), R.id.btn_to_follow_up);
-        ActivityController<ToFollowUpActivity> ways = FollowUpSupport.start(ToFollowUpActivity.class);
+        ActivityController<ToFollowUpActivity> ways = TestSupport.start(ToFollowUpActivity.class);
         assertTrue(TestSupport.texts(ways.get().getWindow().getDecorView()).contains("冠心病"));
         TestSupport.click(ways.get(), R.id.lin_phone_add);
-        SandSMSActivity sms = FollowUpSupport.start(SandSMSActivity.class).get();
+        SandSMSActivity sms = TestSupport.start(SandSMSActivity.class).get();
         TestSupport.waitUntil("the invitation text", () -> TestSupport.texts(sms.findViewById(R.id.et_sms_content)).contains("林平您好"));
         TestSupport.click(sms, R.id.btn_send_sms);
         Intent smsApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -73,9 +73,9 @@ public class InviteTest {
 
         hub = FollowUpSupport.openCaseHub(main, "韩梅");
         TestSupport.click(hub.get(), R.id.btn_to_follow_up);
-        ways = FollowUpSupport.start(ToFollowUpActivity.class);
+        ways = TestSupport.start(ToFollowUpActivity.class);
         TestSupport.click(ways.get(), R.id.lin_wechat2_add);
-        DoctorQRCodeActivity qr = FollowUpSupport.start(DoctorQRCodeActivity.class).get();
+        DoctorQRCodeActivity qr = TestSupport.start(DoctorQRCodeActivity.class).get();
         TestSupport.waitUntil("the doctor's QR code", () -> TestSupport.texts(qr.findViewById(R.id.tv_doctor_name)).contains("冯医生"));
         JSONObject code = FollowUpSupport.call("create-qrcode", "xtag", byQr.getString("id"), "type", "1").getJSONObject("value");
         try (Response png = new OkHttpClient().newCall(new Request.Builder().url(code.getString("qrcode")).build()).execute()) {

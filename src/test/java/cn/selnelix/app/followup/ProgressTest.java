@@ -48,12 +48,12 @@ public class ProgressTest {
                 "sl[2].abtype", "2", "sl[2].days", "90", "sl[2].content", "复查血脂");
         TestSupport.click(FollowUpSupport.openCaseHub(main, "钟立").get(), R.id.btn_to_follow_up);
         FollowUpChatTest.tapPlus(TestSupport.next(FollowUpChatActivity.class));
-        ActivityController<ModifyPlanActivity> plan = FollowUpSupport.start(ModifyPlanActivity.class);
+        ActivityController<ModifyPlanActivity> plan = TestSupport.start(ModifyPlanActivity.class);
         View items = plan.get().findViewById(R.id.list_follow_up);
         TestSupport.waitUntil("the plan", () -> TestSupport.texts(items).contains("复查血脂"));
 
         TestSupport.click(plan.get(), R.id.tv_right);
-        FollowUpProgressActivity progress = FollowUpSupport.start(FollowUpProgressActivity.class).get();
+        FollowUpProgressActivity progress = TestSupport.start(FollowUpProgressActivity.class).get();
         ListView list = (ListView) progress.findViewById(R.id.listview);
         TestSupport.waitUntil("the items", () -> list.getAdapter().getCount() == 3);
         assertTrue(TestSupport.texts(row(list, "拆线")).contains("已发送|拆线|再发一遍"));

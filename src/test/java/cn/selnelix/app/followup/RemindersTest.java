@@ -86,13 +86,13 @@ public class RemindersTest {
         JSONObject c = FollowUpSupport.newCase("周梅", true);
         ActivityController<CaseDetailsActivity> hub = FollowUpSupport.openCaseHub(main, "周梅");
         TestSupport.click(hub.get(), R.id.btn_medication_reminder);
-        ActivityController<MedicationReminderActivity> list = FollowUpSupport.start(MedicationReminderActivity.class);
+        ActivityController<MedicationReminderActivity> list = TestSupport.start(MedicationReminderActivity.class);
         MedicationReminderActivity med = list.get();
         TestSupport.waitUntil("the empty list", () -> med.findViewById(R.id.constrain_no_data).getVisibility() == View.VISIBLE);
         assertTrue(TestSupport.texts(med.findViewById(R.id.tv_follow_up_name)).contains("周梅"));
 
         TestSupport.click(med, R.id.tv_add_new);
-        CreateReminderActivity create = FollowUpSupport.start(CreateReminderActivity.class).get();
+        CreateReminderActivity create = TestSupport.start(CreateReminderActivity.class).get();
         TestSupport.type(create, R.id.et_reminder_title, "阿司匹林");
         TestSupport.type(create, R.id.et_reminder_content, "每次一片，饭后服用");
         pickDate(create, R.id.tv_start_time, 2030, 3, 1);
@@ -126,7 +126,7 @@ public class RemindersTest {
         assertTrue(pic, pic.startsWith("upload/"));
 
         reminderRow(med, 0).findViewById(R.id.iv_edit).performClick();
-        CreateReminderActivity edit = FollowUpSupport.start(CreateReminderActivity.class).get();
+        CreateReminderActivity edit = TestSupport.start(CreateReminderActivity.class).get();
         assertEquals("阿司匹林", TestSupport.texts(edit.findViewById(R.id.et_reminder_title)).replace("|", ""));
         assertEquals("2030-03-01", TestSupport.texts(edit.findViewById(R.id.tv_start_time)).replace("|", ""));
         TestSupport.type(edit, R.id.et_reminder_title, "阿司匹林肠溶片");
