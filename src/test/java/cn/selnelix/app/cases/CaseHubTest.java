@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.CaseState;
 import cn.selnelix.app.AppTestRunner;
 import cn.selnelix.app.R;
 import cn.selnelix.app.TestSupport;
@@ -146,12 +145,12 @@ public class CaseHubTest {
                 CasesSupport.asMe("case-show", "case.id", "" + caseId).getJSONObject("value").getString("maker")));
 
         // in follow-up, the same buttons open the follow-up chat and the reminders
-        CaseState.inFollowUp(caseId);
+        int dcid = CasesSupport.inFollowUp(caseId);
         CaseDetailsActivity again = Robolectric.buildActivity(CaseDetailsActivity.class, new android.content.Intent()
                 .putExtra(CaseDetailsActivity.KEY_CASE_ID, "" + caseId)).setup().get();
         TestSupport.waitUntil("the case shown", () -> TestSupport.texts(again.findViewById(R.id.tv_follow_up_name)).contains("蒋丽"));
         TestSupport.click(again, R.id.btn_to_follow_up);
-        assertEquals("doctorcase" + caseId, TestSupport.next(FollowUpChatActivity.class).getIntent().getStringExtra("userId"));
+        assertEquals("doctorcase" + dcid, TestSupport.next(FollowUpChatActivity.class).getIntent().getStringExtra("userId"));
         TestSupport.click(again, R.id.btn_medication_reminder);
         assertEquals(caseId, ((cn.selnelix.app.domain.Case) TestSupport.started(MedicationReminderActivity.class)
                 .getSerializableExtra("case")).getId());

@@ -20,7 +20,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-import backend.CaseState;
 import cn.selnelix.app.AppTestRunner;
 import cn.selnelix.app.R;
 import cn.selnelix.app.TestSupport;
@@ -89,7 +88,7 @@ public class CaseRulesTest {
         TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "朱医生");
         int followed = CasesSupport.newCase("随访中患者", "房颤");
         CasesSupport.newCase("新患者", "早搏");
-        CaseState.inFollowUp(followed);
+        CasesSupport.inFollowUp(followed);
         // the picker offers deletion for any case: the stand-in refuses this one with its message
         MyCaseActivity picker = Robolectric.buildActivity(MyCaseActivity.class).setup().get();
         ListView list = (ListView) picker.findViewById(R.id.list_all_notice);

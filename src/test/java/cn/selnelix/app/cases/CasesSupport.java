@@ -22,6 +22,11 @@ final class CasesSupport {
         return TestSupport.postAs(prefs.getUid(), prefs.getToken(), api, keyValues);
     }
 
+    /** The case's patient invited by SMS (sf-create, as SandSMSActivity reports it): answers the follow-up's id (the case's dcid). */
+    static int inFollowUp(int caseId) {
+        return asMe("sf-create", "xtag", "" + caseId).getJSONObject("value").getIntValue("id");
+    }
+
     /** A case saved for the logged-in doctor: answers its id. */
     static int newCase(String name, String diagnosis) {
         return asMe("case-save", "case.id", "0", "case.name", name, "case.sex", "1", "case.age", "60",

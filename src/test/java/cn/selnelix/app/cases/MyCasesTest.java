@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
-import backend.CaseState;
 import cn.selnelix.app.AppTestRunner;
 import cn.selnelix.app.R;
 import cn.selnelix.app.TestSupport;
@@ -40,7 +39,7 @@ public class MyCasesTest {
             int id = CasesSupport.newCase(String.format("患者%02d", i), i == 5 ? "房颤" : "高血压");
             first = first == 0 ? id : first;
         }
-        CaseState.inFollowUp(first + 2); // 患者03
+        CasesSupport.inFollowUp(first + 2); // 患者03
         CasesSupport.openMyCases(main);
         MyCaseActivity2 cases = TestSupport.next(MyCaseActivity2.class);
         ListView list = (ListView) cases.findViewById(R.id.list_case);
