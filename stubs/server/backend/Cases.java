@@ -28,16 +28,16 @@ final class Cases {
         b.route("case-show2", r -> show(b, r));
         b.route("case-delete", r -> delete(b, r));
         b.route("case-resource-save", r -> saveResource(b, r));
-        b.route("case-resource-delete", r -> deleteResource(b, r));
+        b.route("case-resource-delete", r -> deleteOwn(b, r, b.caseResources, "res.id", "资料不存在")); // a record of one's own case
         b.route("case-form-list", r -> formList(b, r));
         b.route("case-form-save", r -> saveForm(b, r));
-        b.route("case-form-delete", r -> deleteForm(b, r));
+        b.route("case-form-delete", r -> deleteOwn(b, r, b.caseForms, "xtag", "表单不存在")); // a form filled for one's own case
         b.route("update-case-maker", r -> updateMaker(b, r));
         b.route("chat-case-list", r -> groupList(b, r));
     }
 
     /** The case with this id that the calling doctor may see: their own, or one shared in a chat group. */
-    private static JSONObject caseOf(Backend b, Req r, String id, boolean ownOnly) {
+    static JSONObject caseOf(Backend b, Req r, String id, boolean ownOnly) {
         Integer doctorId = b.doctor(r).getInteger("id");
         JSONObject c = id.matches("\\d+") ? b.cases.get(Integer.parseInt(id)) : null;
         if (c == null || !doctorId.equals(c.getInteger("doctorId"))
@@ -174,13 +174,13 @@ final class Cases {
         return Backend.ok("保存成功").fluentPut("value", res);
     }
 
-    /** case-resource-delete.do {res.id}: a record of one's own case. */
-    private static JSONObject deleteResource(Backend b, Req r) {
-        String id = r.need("res.id");
-        JSONObject res = b.caseResources.stream().filter(x -> id.equals(x.getString("id"))).findFirst()
-                .orElseThrow(() -> new Fail("500", "资料不存在"));
-        caseOf(b, r, res.getString("caseId"), true);
-        b.caseResources.remove(res);
+    /** Deletes the item of the list whose id is the param's value, when it belongs to one's own case; missing: the message. */
+    private static JSONObject deleteOwn(Backend b, Req r, List<JSONObject> list, String idParam, String missing) {
+        String id = r.need(idParam);
+        JSONObject item = list.stream().filter(x -> id.equals(x.getString("id"))).findFirst()
+                .orElseThrow(() -> new Fail("500", missing));
+        caseOf(b, r, item.getString("caseId"), true);
+        list.remove(item);
         return Backend.ok("删除成功");
     }
 
@@ -211,16 +211,6 @@ final class Cases {
                 .fluentPut("url", b.baseUrl() + template.getString("url") + "&case.id=" + c.getInteger("id"));
         b.caseForms.add(f);
         return Backend.ok("保存成功").fluentPut("value", f);
-    }
-
-    /** case-form-delete.do {xtag}: a form filled for one's own case. */
-    private static JSONObject deleteForm(Backend b, Req r) {
-        String id = r.need("xtag");
-        JSONObject f = b.caseForms.stream().filter(x -> id.equals(x.getString("id"))).findFirst()
-                .orElseThrow(() -> new Fail("500", "表单不存在"));
-        caseOf(b, r, f.getString("caseId"), true);
-        b.caseForms.remove(f);
-        return Backend.ok("删除成功");
     }
 
     /** update-case-maker.do {xtag caseId, ytag "tag1,tag2,"}. */
