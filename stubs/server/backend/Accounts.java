@@ -241,7 +241,7 @@ final class Accounts {
     /**
      * doctor-update.do {doctor.id, doctor.logoPath? (an uploaded file), doctor.name, doctor.sex, doctor.province,
      * doctor.hospital, doctor.depart, doctor.title, doctor.certCode, doctor.phone, doctor.email} (logged in, own id only).
-     * An e-mail, when given, must be well formed.
+     * An e-mail, when given, must be well formed; the phone too, and no other doctor's: the account follows it.
      */
     private static JSONObject update(Backend b, Req r) {
         JSONObject d = b.doctor(r);
@@ -253,6 +253,14 @@ final class Accounts {
         if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             throw new Fail("500", "邮箱格式不正确");
         }
+        String phone = r.need("doctor.phone");
+        if (!phone.matches("\\d{11}")) {
+            throw new Fail("500", "请输入正确的手机号");
+        }
+        JSONObject holder = byPhone(b, phone);
+        if (holder != null && holder != d) {
+            throw new Fail("500", "该手机号已注册");
+        }
         String logo = r.p("doctor.logoPath");
         if (logo != null) {
             if (!b.files.containsKey(logo)) {
@@ -261,7 +269,9 @@ final class Accounts {
             d.put("logoPath", logo);
         }
         d.put("name", name);
-        for (String k : new String[]{"sex", "province", "hospital", "depart", "title", "certCode", "phone", "email"}) {
+        d.put("username", phone); // the account follows its phone: login, SMS codes and reset
+        d.put("phone", phone);
+        for (String k : new String[]{"sex", "province", "hospital", "depart", "title", "certCode", "email"}) {
             d.put(k, r.p("doctor." + k, ""));
         }
         return Backend.ok("保存成功");

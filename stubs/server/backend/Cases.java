@@ -16,6 +16,8 @@ import backend.Backend.Req;
 final class Cases {
     /** Cases a list call answers at once. */
     static final int PAGE = 10;
+    /** The form page that the form templates' urls name. */
+    static final String FORM_PAGE = "/app-pages/case-form.jsp";
     private static final List<String> TYPES = Arrays.asList("txt", "pic", "audio", "video");
 
     private Cases() {
@@ -203,14 +205,33 @@ final class Cases {
     /** case-form-save.do {xtag form template id, ytag caseId}: what the form page posts once the doctor has filled it in. */
     private static JSONObject saveForm(Backend b, Req r) {
         JSONObject c = caseOf(b, r, r.need("ytag"), true);
-        String formId = r.need("xtag");
-        JSONObject template = b.seed.getJSONArray("caseForms").toJavaList(JSONObject.class).stream()
-                .filter(f -> formId.equals(f.getString("id"))).findFirst().orElseThrow(() -> new Fail("500", "表单不存在"));
+        JSONObject template = formTemplate(b, r.need("xtag"));
         JSONObject f = new JSONObject(true).fluentPut("id", b.nextCaseId++).fluentPut("caseId", c.getInteger("id"))
                 .fluentPut("name", template.getString("name"))
                 .fluentPut("url", b.baseUrl() + template.getString("url") + "&case.id=" + c.getInteger("id"));
         b.caseForms.add(f);
         return Backend.ok("保存成功").fluentPut("value", f);
+    }
+
+    private static JSONObject formTemplate(Backend b, String formId) {
+        return b.seed.getJSONArray("caseForms").toJavaList(JSONObject.class).stream()
+                .filter(f -> formId.equals(f.getString("id"))).findFirst().orElseThrow(() -> new Fail("500", "表单不存在"));
+    }
+
+    /**
+     * The form page (GET, shown in the hub's WebView) {form.id, case.id}: names the form and the case, and its form sends
+     * case-form-save for that case. It is sent as a GET, a navigation that the app's WebView loads with the session headers.
+     */
+    static String formPage(Backend b, Req r) {
+        try {
+            JSONObject c = caseOf(b, r, r.p("case.id", ""), true);
+            JSONObject template = formTemplate(b, r.p("form.id", ""));
+            return Content.html(template.getString("name"), "<p>患者：" + Content.esc(c.getString("name")) + "</p><form action=\""
+                    + b.baseUrl() + "api/case-form-save.do\"><input type=\"hidden\" name=\"xtag\" value=\"" + template.getIntValue("id")
+                    + "\"><input type=\"hidden\" name=\"ytag\" value=\"" + c.getIntValue("id") + "\"><input type=\"submit\" value=\"提交\"></form>");
+        } catch (Fail f) {
+            return Content.html("填写表单", "<p>" + Content.esc(f.getMessage()) + "</p>");
+        }
     }
 
     /** update-case-maker.do {xtag caseId, ytag "tag1,tag2,"}. */

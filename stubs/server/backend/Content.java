@@ -178,7 +178,7 @@ final class Content {
     // ---- web pages (GET, shown in the app's WebViews) ----
 
     static boolean isPage(String path) {
-        return PAGES.contains(path) || Accounts.isPage(path) || FollowUps.REPORT_PAGE.equals(path);
+        return PAGES.contains(path) || Accounts.isPage(path) || FollowUps.REPORT_PAGE.equals(path) || Cases.FORM_PAGE.equals(path);
     }
 
     static String page(Backend b, String path, Req r) {
@@ -187,6 +187,9 @@ final class Content {
         }
         if (FollowUps.REPORT_PAGE.equals(path)) {
             return b.followUps.reportPage(r);
+        }
+        if (Cases.FORM_PAGE.equals(path)) {
+            return Cases.formPage(b, r);
         }
         StringBuilder body = new StringBuilder();
         String title;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -16,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -102,6 +104,21 @@ public final class TestSupport {
             }
         }
         return out.toString();
+    }
+
+    /** The page an app's WebView shows: the URL it loaded last, fetched from the stand-in with the headers it sent. */
+    public static String webPage(WebView wv) {
+        ShadowWebView shown = shadowOf(wv);
+        Request.Builder get = new Request.Builder().url(shown.getLastLoadedUrl());
+        shown.getLastAdditionalHttpHeaders().forEach(get::header);
+        try (Response page = client.newCall(get.build()).execute()) {
+            if (page.code() != 200) {
+                fail(shown.getLastLoadedUrl() + " answered " + page.code());
+            }
+            return page.body().string();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A form POST straight to the backend stand-in, as a test's own setup or check. */

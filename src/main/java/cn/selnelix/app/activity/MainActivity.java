@@ -184,9 +184,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (Fragment f : fragments) {
-            if (f.isAdded()) f.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        }
+        fragments[currentIndex].onRequestPermissionsResult(requestCode, permissions, grantResults); // 只交给发起请求的当前标签页
     }
 
     @Override

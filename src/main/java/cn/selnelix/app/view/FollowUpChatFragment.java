@@ -23,6 +23,7 @@ import cn.selnelix.app.activity.GroupDetailsActivity;
 import cn.selnelix.app.activity.ImageGridActivity;
 import cn.selnelix.app.activity.MainActivity;
 import cn.selnelix.app.activity.ModifyPlanActivity;
+import cn.selnelix.app.activity.MyCaseActivity;
 import cn.selnelix.app.bean.FollowUpEntity;
 import cn.selnelix.app.domain.Case;
 import cn.selnelix.app.http.HttpResponse;
@@ -211,6 +212,7 @@ public class FollowUpChatFragment extends EaseChatFragment implements EaseChatFr
         inputMenu.registerExtendMenuItem(R.string.attach_take_pic, R.drawable.ease_chat_takepic_selector, itemIds[0], extendMenuItemClickListener);
         inputMenu.registerExtendMenuItem(R.string.attach_picture, R.drawable.ease_chat_image_selector, itemIds[1], extendMenuItemClickListener);
         inputMenu.registerExtendMenuItem(R.string.attach_video, R.drawable.em_chat_video_selector, ITEM_VIDEO, extendMenuItemClickListener);
+        inputMenu.registerExtendMenuItem(R.string.attach_case, R.mipmap.bingli, ITEM_CASE, extendMenuItemClickListener);
     }
 
     @Override
@@ -351,6 +353,9 @@ public class FollowUpChatFragment extends EaseChatFragment implements EaseChatFr
                 break;
             case ITEM_VIDEO_CALL:
                 startVideoCall();
+                break;
+            case ITEM_CASE:
+                startActivityForResult(new Intent(getActivity(), MyCaseActivity.class).putExtra("type", MyCaseActivity.SEND_CASE), 4);
                 break;
         }
         return false;

@@ -99,7 +99,7 @@ public class MyCaseFragment extends BaseFragment implements MyCaseContract.View,
                     @Override
                     public void myOkClick(AlertDialog dialog) {
                         delectDialog.dismissDialog();
-                        mPresenter.onItemClick(position, 1);
+                        mPresenter.onItemClick(position, 0);
                     }
                 });
 

@@ -14,10 +14,8 @@ import android.widget.ImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
-import java.util.Map;
 
 import backend.Backend;
 import cn.selnelix.app.AppTestRunner;
@@ -56,16 +54,8 @@ public class MineEntriesTest {
     }
 
     /** The page a web entry opens: the URL its WebView loads, fetched from the stand-in with the headers the app sends. */
-    private String pageOf(WebViewActivity web) throws IOException {
-        ShadowWebView shown = shadowOf((WebView) web.findViewById(R.id.wv));
-        Request.Builder get = new Request.Builder().url(shown.getLastLoadedUrl());
-        for (Map.Entry<String, String> h : shown.getLastAdditionalHttpHeaders().entrySet()) {
-            get.header(h.getKey(), h.getValue());
-        }
-        try (Response page = new OkHttpClient().newCall(get.build()).execute()) {
-            assertEquals(200, page.code());
-            return page.body().string();
-        }
+    private String pageOf(WebViewActivity web) {
+        return TestSupport.webPage((WebView) web.findViewById(R.id.wv));
     }
 
     private String open(int entry, String path) throws IOException {

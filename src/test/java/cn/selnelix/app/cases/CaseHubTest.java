@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -19,6 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import cn.selnelix.app.AppTestRunner;
 import cn.selnelix.app.R;
@@ -87,6 +91,19 @@ public class CaseHubTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         WebViewActivity form = TestSupport.next(WebViewActivity.class);
         assertTrue(form.getIntent().getExtras().toString().contains("case-form.jsp?form.id=1&case.id=" + caseId));
+        // the page names the form and the case; sending its form (a navigation the WebView loads with the session) saves it
+        WebView page = (WebView) form.findViewById(R.id.wv);
+        String html = TestSupport.webPage(page);
+        assertTrue(html, html.contains("<h3>心血管随访表单</h3><p>患者：蒋丽</p>"));
+        Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(html);
+        assertTrue(action.find());
+        StringBuilder sent = new StringBuilder(action.group(1)).append('?');
+        for (Matcher input = Pattern.compile("name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(html); input.find(); ) {
+            sent.append(input.group(1)).append('=').append(input.group(2)).append('&');
+        }
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, sent.toString());
+        assertTrue(TestSupport.webPage(page).contains("保存成功"));
+        assertEquals(2, CasesSupport.asMe("case-form-list", "ytag", "" + caseId, "xtag", "2").getJSONArray("values").size());
 
         // records: the picture record deleted, another added from the gallery
         ViewGroup pics = (ViewGroup) hub.findViewById(R.id.list_case);

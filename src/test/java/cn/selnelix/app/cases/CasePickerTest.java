@@ -56,7 +56,7 @@ public class CasePickerTest {
         EMClient.getInstance().contactManager().deliverInvitation("doctor7001", "会诊");
         EMClient.getInstance().contactManager().acceptInvitation("doctor7001");
 
-        // browsing: a long press deletes (the newest first), an item opens the case hub
+        // browsing: a long press deletes (the newest first) or views, an item opens the case hub
         MyCaseActivity browse = Robolectric.buildActivity(MyCaseActivity.class).setup().get();
         ListView cases = list(browse);
         TestSupport.waitUntil("the cases", () -> cases.getAdapter() != null && cases.getAdapter().getCount() == 4);
@@ -69,6 +69,9 @@ public class CasePickerTest {
         assertEquals(-1, CasesSupport.position(cases, "丁患者"));
         cases.performItemClick(null, 0, 0);
         assertEquals("丙患者", ((Case) TestSupport.started(CaseDetailsActivity.class).getSerializableExtra("key_case")).getName());
+        cases.getOnItemLongClickListener().onItemLongClick(cases, null, 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_first).performClick(); // 查看
+        assertEquals("乙患者", ((Case) TestSupport.started(CaseDetailsActivity.class).getSerializableExtra("key_case")).getName());
 
         // adding group members: a case ticked, then the doctors picked
         MyCaseActivity add = picker(MyCaseActivity.ADD_GROUPS);

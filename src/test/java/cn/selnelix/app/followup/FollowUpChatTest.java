@@ -1,6 +1,7 @@
 package cn.selnelix.app.followup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.hyphenate.easeui.widget.EaseTitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -45,12 +47,16 @@ import java.util.List;
 import cn.selnelix.app.AppTestRunner;
 import cn.selnelix.app.R;
 import cn.selnelix.app.TestSupport;
+import cn.selnelix.app.activity.AddCaseActivity;
+import cn.selnelix.app.activity.CaseDetailsActivity;
 import cn.selnelix.app.activity.FollowUpChatActivity;
 import cn.selnelix.app.activity.FollowUpChatListActivity;
 import cn.selnelix.app.activity.FollowUpTemplateActivity;
 import cn.selnelix.app.activity.ImageGridActivity;
 import cn.selnelix.app.activity.MainActivity;
 import cn.selnelix.app.activity.ModifyPlanActivity;
+import cn.selnelix.app.activity.MyCaseActivity;
+import cn.selnelix.app.widget.ChatRowCase;
 
 @RunWith(AppTestRunner.class)
 public class FollowUpChatTest {
@@ -163,18 +169,50 @@ public class FollowUpChatTest {
         assertTrue(TestSupport.texts(messages.getAdapter().getView(4, null, messages)).contains("好多了，谢谢医生"));
         assertEquals("what the patient sent is not reported", 4, FollowUpSupport.reported(dcid).size());
 
-        tapPlus(chat);
-        TestSupport.next(FollowUpTemplateActivity.class);
-        FollowUpSupport.call("schemes-save", "xtag", "" + dcid, "ytag", "3", "ztag", "2030-1-15",
-                "sl[0].abtype", "2", "sl[0].days", "14", "sl[0].content", "复查心电图");
-        tapPlus(chat);
-        TestSupport.next(ModifyPlanActivity.class);
-
+        // mine's 随访会话 opens the conversation with its case: "+" leads to the template choice, then to the plan
         FollowUpSupport.tapMineEntry(main, "随访会话");
         FollowUpChatListActivity list = TestSupport.next(FollowUpChatListActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.list_chat);
         assertTrue(TestSupport.texts(rows.getAdapter().getView(0, null, rows)).contains("[视频]"));
         rows.performItemClick(null, 0, 0);
-        assertEquals(patient, TestSupport.next(FollowUpChatActivity.class).getIntent().getStringExtra("userId"));
+        FollowUpChatActivity fromList = TestSupport.next(FollowUpChatActivity.class);
+        assertEquals(patient, fromList.getIntent().getStringExtra("userId"));
+        assertEquals(c.getString("id"), fromList.getIntent().getStringExtra("caseId"));
+        tapPlus(fromList);
+        assertFalse(TestSupport.next(FollowUpTemplateActivity.class).isFinishing());
+        FollowUpSupport.call("schemes-save", "xtag", "" + dcid, "ytag", "3", "ztag", "2030-1-15",
+                "sl[0].abtype", "2", "sl[0].days", "14", "sl[0].content", "复查心电图");
+        tapPlus(fromList);
+        TestSupport.next(ModifyPlanActivity.class);
+    }
+
+    @Test
+    public void aCasePickedThroughThePlusIsSentAndItsRowOpensTheCase() {
+        MainActivity main = TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "韩医生");
+        JSONObject c = FollowUpSupport.newCase("韩梅", true);
+        TestSupport.click(FollowUpSupport.openCaseHub(main, "韩梅").get(), R.id.btn_to_follow_up);
+        FollowUpChatActivity chat = TestSupport.next(FollowUpChatActivity.class);
+
+        extendItem(chat, 3);
+        Intent started = TestSupport.started(MyCaseActivity.class);
+        assertEquals(MyCaseActivity.SEND_CASE, started.getIntExtra("type", -1));
+        MyCaseActivity picker = Robolectric.buildActivity(MyCaseActivity.class, started).setup().get();
+        TestSupport.click(picker, R.id.iv_right);
+        TestSupport.next(AddCaseActivity.class);
+        ListView cases = (ListView) picker.findViewById(R.id.list_all_notice);
+        TestSupport.waitUntil("my cases", () -> cases.getAdapter() != null && cases.getAdapter().getCount() == 1);
+        cases.performItemClick(null, 0, 0);
+        assertTrue(picker.isFinishing());
+        shadowOf(chat).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        int dcid = c.getIntValue("dcid");
+        assertEquals("1|一条病历", reported(dcid, 1).get(0).getString("ytag") + "|" + reported(dcid, 1).get(0).getString("ztag"));
+        ListView messages = find(find(chat.getWindow().getDecorView(), EaseChatMessageList.class, null), ListView.class, null);
+        TestSupport.waitUntil("the case sent", () -> messages.getAdapter().getCount() == 1);
+        View row = messages.getAdapter().getView(0, null, messages);
+        assertTrue(row instanceof ChatRowCase);
+        assertTrue(TestSupport.texts(row), TestSupport.texts(row).contains("韩梅|女  58岁|"));
+        ((View) row.findViewById(R.id.tv_case_name).getParent().getParent()).performClick();
+        assertEquals(c.getString("id"), TestSupport.started(CaseDetailsActivity.class).getStringExtra(CaseDetailsActivity.KEY_CASE_ID));
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -79,6 +80,17 @@ final class FollowUpSupport {
         ActivityController<CaseDetailsActivity> hub = TestSupport.start(CaseDetailsActivity.class);
         TestSupport.waitUntil("the case", () -> TestSupport.texts(hub.get().getWindow().getDecorView()).contains(name));
         return hub;
+    }
+
+    /** Taps 前 then 后 of the first plan item: only 后 stays checked. */
+    static void beforeThenAfter(View items) {
+        RadioButton before = (RadioButton) items.findViewById(R.id.rb_before);
+        RadioButton after = (RadioButton) items.findViewById(R.id.rb_after);
+        before.performClick();
+        after.performClick();
+        if (before.isChecked() || !after.isChecked()) {
+            throw new AssertionError("前 and 后 checked: " + before.isChecked() + ", " + after.isChecked());
+        }
     }
 
     /** Back from a finished activity to the one that started it for a result: the result is handed back and it resumes. */

@@ -63,12 +63,14 @@ public class PlanTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) items.findViewById(R.id.et_follow_up_details)).setText("术后一周：复查血常规");
+        FollowUpSupport.beforeThenAfter(items);
         TestSupport.click(plan, R.id.btn_save_and_modify);
         TestSupport.waitUntil("the plan saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONArray saved = FollowUpSupport.call("schemes-show", "xtag", sf).getJSONArray("values");
         assertEquals(2, saved.size());
         assertEquals("术后一周：复查血常规", saved.getJSONObject(0).getString("content"));
         assertEquals(day(2030, 5, 17), saved.getJSONObject(0).getLongValue("apprealtime"));
+        assertEquals(2, saved.getJSONObject(0).getIntValue("abtype"));
         assertEquals(day(2030, 6, 9), saved.getJSONObject(1).getLongValue("apprealtime"));
         assertEquals(2, saved.getJSONObject(1).getIntValue("timetype"));
 

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,9 +43,6 @@ import cn.selnelix.app.activity.ReminderRecordActivity;
 import cn.selnelix.app.activity.WebViewActivity;
 import cn.selnelix.app.domain.Case;
 import cn.selnelix.app.general.Constant;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 @RunWith(AppTestRunner.class)
 public class RemindersTest {
@@ -139,13 +135,9 @@ public class RemindersTest {
 
         TestSupport.click(med, R.id.tv_current_feedback);
         WebViewActivity web = TestSupport.next(WebViewActivity.class);
-        ShadowWebView page = shadowOf((WebView) web.findViewById(R.id.wv));
-        assertEquals(Constant.URL_REMINDER_REPORT + "?alarm.dcid=" + c.getString("dcid"), page.getLastLoadedUrl());
-        Request.Builder get = new Request.Builder().url(page.getLastLoadedUrl());
-        page.getLastAdditionalHttpHeaders().forEach(get::header);
-        try (Response report = new OkHttpClient().newCall(get.build()).execute()) {
-            assertTrue(report.body().string().contains("阿司匹林肠溶片：已提醒0次，反馈0次"));
-        }
+        WebView page = (WebView) web.findViewById(R.id.wv);
+        assertEquals(Constant.URL_REMINDER_REPORT + "?alarm.dcid=" + c.getString("dcid"), shadowOf(page).getLastLoadedUrl());
+        assertTrue(TestSupport.webPage(page).contains("阿司匹林肠溶片：已提醒0次，反馈0次"));
 
         reminderRow(med, 0).findViewById(R.id.iv_delete).performClick();
         FollowUpSupport.clickInDialog(R.id.ok_openGps);

@@ -46,12 +46,14 @@ public class TemplatesTest {
         assertEquals(View.GONE, plan.findViewById(R.id.lin_patient_info).getVisibility());
         assertEquals("手术时间", TestSupport.texts(plan.findViewById(R.id.tv_follow_up_type)).replace("|", ""));
         ((EditText) plan.findViewById(R.id.list_follow_up).findViewById(R.id.et_follow_up_details)).setText("一周复查血常规");
+        FollowUpSupport.beforeThenAfter(plan.findViewById(R.id.list_follow_up));
         TestSupport.click(plan, R.id.btn_save_template);
         TestSupport.waitUntil("the saved template", plan::isFinishing);
         JSONObject shown = FollowUpSupport.call("scheme-template-show", "st.id", id);
         assertEquals("术后随访", shown.getJSONObject("value").getString("name"));
         assertEquals("一周复查血常规", shown.getJSONArray("values").getJSONObject(0).getString("content"));
         assertEquals(7, shown.getJSONArray("values").getJSONObject(0).getIntValue("realdays"));
+        assertEquals(2, shown.getJSONArray("values").getJSONObject(0).getIntValue("abtype"));
 
         plan = openTemplate(list);
         TestSupport.click(plan, R.id.btn_delete);
