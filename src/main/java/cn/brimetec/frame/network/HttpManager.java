@@ -10,6 +10,7 @@ import cn.brimetec.frame.network.interfaces.IHttpResult;
 import cn.brimetec.frame.utils.LogUtils;
 
 import com.google.gson.GsonBuilder;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -17,7 +18,6 @@ import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.schedulers.IoScheduler;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -137,6 +137,7 @@ public class HttpManager {
      * @param subscriber 订阅者
      */
     public <T, Result extends IHttpResult<T>> HttpSubscriber<T> toSubscribe(Call<Result> call, HttpSubscriber<T> subscriber) {
+        subscriber.onStart();
         final Disposable disposable = Flowable.create((FlowableEmitter<Result> emitter) -> {
             emitter.setCancellable(() -> {
                 LogUtils.e("cancel: ");
@@ -145,9 +146,11 @@ public class HttpManager {
                 }
             });
             try {
-                subscriber.onStart();
                 Response<Result> response = call.execute();
                 if (!emitter.isCancelled()) {
+                    if (!response.isSuccessful()) {
+                        throw new HttpException(response);
+                    }
                     LogUtils.d("onResponse 200 : no cancel");
                     Result result = response.body();
                     if (result != null) {
@@ -196,7 +199,7 @@ public class HttpManager {
      * @param <T> 需要处理的结果对象泛型
      */
     public static <T> FlowableTransformer<T, T> background() {
-        return upstream -> upstream.subscribeOn(new IoScheduler())
+        return upstream -> upstream.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(Flowable.empty());
     }

@@ -36,7 +36,7 @@ public class DatabaseManager {
     }
 
     public synchronized SQLiteDatabase openDatabase() {
-        if (mDatabase == null) {
+        if (mOpenCounter.incrementAndGet() == 1) {
             mDatabase = mDatabaseHelper.getWritableDatabase();
         }
         return mDatabase;

@@ -67,6 +67,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             db.endTransaction();
         }
@@ -132,6 +133,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             db.endTransaction();
         }
@@ -145,7 +147,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
         StringBuilder create = new StringBuilder();
         create.append("create table ");
         create.append(tableName);
-        create.append("(_id primary key,");//系统自带的主键
+        create.append(columns.contains("_id") ? "(_id primary key," : "(");//系统自带的主键
         for (int i = 0; i < columns.size(); i++) {
             //column:列名
             String column = columns.get(i);

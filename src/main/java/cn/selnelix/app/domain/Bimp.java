@@ -49,6 +49,7 @@ public class Bimp {
 				options.inSampleSize = (int) Math.pow(2.0D, i);
 				options.inJustDecodeBounds = false;
 				bitmap = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 				break;
 			} else {
 				i += 1;
@@ -148,7 +149,6 @@ public class Bimp {
 
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(bitmap, rect, rect, paint);
-		canvas.drawLine(0, 0, width, width, paint);
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap = null;
 		}

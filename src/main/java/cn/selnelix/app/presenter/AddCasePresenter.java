@@ -41,7 +41,7 @@ public class AddCasePresenter implements AddCaseContract.Presenter {
 			
 			@Override
 			public void onResponse(HttpResponse response, int id) {
-				mCase = JSON.parseObject(response.getParam("value"), Case.class);
+				mCase = response.isSuccess() ? JSON.parseObject(response.getParam("value"), Case.class) : mCase;
 				List<CaseResource> list = JSON.parseArray(response.getParam("values"), CaseResource.class);
 				mView.fillData(mCase,list);
 			}

@@ -110,12 +110,16 @@ public class AddCaseResPresenter implements AddCaseResContract.Presenter {
 				@Override
 				public void onError(Call call, Exception e, int id) {
 					currentSendFileNum--;
-					commitCase();
+					uploadFailed(e.getMessage());
 				}
 				
 				@Override
 				public void onResponse(HttpResponse response, int id) {
 					currentSendFileNum--;
+					if (!response.isSuccess()) {
+						uploadFailed(response.getMessage());
+						return;
+					}
 					LogUtil.i("文件上传成功后返回的url："+response.getParam("value"));
 					thumUrl = response.getParam("value");
 					commitCase();
@@ -136,12 +140,16 @@ public class AddCaseResPresenter implements AddCaseResContract.Presenter {
 				@Override
 				public void onError(Call call, Exception e, int id) {
 					currentSendFileNum--;
-					commitCase();
+					uploadFailed(e.getMessage());
 				}
 				
 				@Override
 				public void onResponse(HttpResponse response, int id) {
 					currentSendFileNum--;
+					if (!response.isSuccess()) {
+						uploadFailed(response.getMessage());
+						return;
+					}
 					LogUtil.i("文件上传成功后返回的url："+response.getParam("value"));
 					avUrl = response.getParam("value");
 					commitCase();
@@ -162,17 +170,26 @@ public class AddCaseResPresenter implements AddCaseResContract.Presenter {
 				@Override
 				public void onError(Call call, Exception e, int id) {
 					currentSendFileNum--;
-					commitCase();
+					uploadFailed(e.getMessage());
 				}
 				
 				@Override
 				public void onResponse(HttpResponse response, int id) {
 					currentSendFileNum--;
+					if (!response.isSuccess()) {
+						uploadFailed(response.getMessage());
+						return;
+					}
 					LogUtil.i("文件上传成功后返回的url："+response.getParam("value"));
 					urls.put(url,  response.getParam("value"));
 					commitCase();
 				}
 			});
+	}
+	private void uploadFailed(String msg) {
+		isSending = false;
+		ToastUtil.show(msg);
+		mView.dismissProgress();
 	}
 	private String mCaseId;
 	private void commitCase() {

@@ -123,6 +123,8 @@ public class LoginPresenter implements LoginContract.Presenter {
             public void onError(int code, String message) {
                 mView.dismissProgress();
                 LogUtil.d("main", "登录聊天服务器失败！" + message);
+                PreferenceUtil.getInstance().saveIsLogin(false);
+                ToastUtil.show("登陆失败：" + message);
             }
         });
     }

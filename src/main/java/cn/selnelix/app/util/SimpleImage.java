@@ -78,6 +78,9 @@ public class SimpleImage {
     /** 缩放压缩src保存到dst，dst为null时覆盖src */
     public static File saveCompressFile(String src, String dst, int width, int height) {
         Bitmap bitmap = getImageThumbnail(src, width, height);
+        if (bitmap == null) {
+            return null;
+        }
         File file = saveBitmap2file(bitmap, dst != null ? dst : src);
         bitmap.recycle();
         return file;

@@ -90,13 +90,13 @@ public class Utils {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         TelephonyManager tm1 = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String tmPhone = tm1.getLine1Number();
+        String tmPhone = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED ? tm1.getLine1Number() : "";
 
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         String tmWIFI = wm.getConnectionInfo().getMacAddress();
 
         BluetoothAdapter ba = BluetoothAdapter.getDefaultAdapter();
-        String tmBluetooth = ba.getAddress();
+        String tmBluetooth = ba == null ? "" : ba.getAddress();
 
         String serial = getUniquePsuedoID();
 
@@ -181,7 +181,7 @@ public class Utils {
     }
 
     public static boolean isEnablePsdNoCheckLength(String password) {
-        Pattern p = Pattern.compile("^(?![\\d]+$)(?![a-zA-Z]+$)(?![^\\da-zA-Z]+$)");
+        Pattern p = Pattern.compile("^(?![\\d]+$)(?![a-zA-Z]+$)(?![^\\da-zA-Z]+$).*$");
         if (p.matcher(password).matches())
             return true;
         return false;

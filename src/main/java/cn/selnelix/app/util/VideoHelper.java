@@ -147,7 +147,7 @@ public class VideoHelper {
                 videoItem.imageId = _id;
                 videoItem.imagePath = path;
                 videoItem.title = title;
-                videoItem.size = Integer.parseInt(size);
+                videoItem.size = (int) Math.min(Long.parseLong(size), Integer.MAX_VALUE);
 
                 if (duration != null) {
                     videoItem.length = duration;

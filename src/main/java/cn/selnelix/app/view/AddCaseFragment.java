@@ -493,6 +493,9 @@ public class AddCaseFragment extends BaseFragment implements AddCaseContract.Vie
                     List<String> list = new ArrayList<>();
                     final File file = SimpleImage.saveCompressFile(cameraPath,
                             null, 800, 800);
+                    if (file == null) {
+                        break;
+                    }
                     list.add(file.getAbsolutePath());
                     Intent intent2 = new Intent(getActivity(), AddCaseResActivity.class);
                     intent2.putStringArrayListExtra("pictureList", (ArrayList<String>) list);

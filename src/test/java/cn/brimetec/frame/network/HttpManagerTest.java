@@ -49,6 +49,10 @@ public class HttpManagerTest {
 
         @POST("api/doctor-show.do")
         Call<HttpResult<Object>> doctorShow();
+
+        @FormUrlEncoded
+        @POST("api/course-list")
+        Call<HttpResult<List<Course>>> notAnApi(@Field("c.category") String category);
     }
 
     /** Records what reaches the callback, and on which thread. */
@@ -56,9 +60,11 @@ public class HttpManagerTest {
         final List<String> events = new ArrayList<>();
         T data;
         Thread thread;
+        Thread startThread;
 
         @Override
         public void onStart() {
+            startThread = Thread.currentThread();
         }
 
         @Override
@@ -110,6 +116,16 @@ public class HttpManagerTest {
         assertEquals(served.size(), callback.data.size());
         assertEquals(served.getJSONObject(0).getString("title"), callback.data.get(0).title);
         assertSame(Looper.getMainLooper().getThread(), callback.thread);
+        assertSame(Looper.getMainLooper().getThread(), callback.startThread);
+    }
+
+    @Test
+    public void anHttpErrorStatusReachesTheErrorAsANetworkError() {
+        Recorder<List<Course>> callback = new Recorder<>();
+        manager.toSubscribe(manager.getApiService(Api.class).notAnApi("1"), context, callback);
+        TestSupport.waitUntil("the error", () -> !callback.events.isEmpty());
+
+        assertEquals("error -103 网络错误,请检查网络后再试~", callback.events.get(0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.selnelix.app.cases;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -123,6 +124,21 @@ public class CaseRecordsTest {
         CasesSupport.returnResult(detail, shotRes);
         assertEquals(1, shown(caseId).getJSONArray("values").getJSONObject(1).getString("urls").split(",").length);
         assertTrue(TestSupport.texts(records.getChildAt(0)).contains("床旁照片"));
+
+        // a shot gone before it is saved: its upload fails once, is reported, and nothing is saved
+        TestSupport.click(detail, R.id.iv_add);
+        CasesSupport.tapInPopup(R.id.ll_camera);
+        Intent again = shadowOf(detail).getNextStartedActivityForResult().intent;
+        File gone = Gallery.fileOf((android.net.Uri) again.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        java.nio.file.Files.copy(Gallery.picture("shot2.png", 0x445566).toPath(), gone.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(detail).receiveResult(again, android.app.Activity.RESULT_OK, null);
+        AddCaseResActivity goneRes = TestSupport.next(AddCaseResActivity.class);
+        TestSupport.type(goneRes, R.id.et_title, "复查照片");
+        assertTrue(gone.delete());
+        TestSupport.click(goneRes, R.id.bt_save);
+        TestSupport.waitUntil("the upload's failure", () -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).contains(gone.getName()));
+        assertFalse(goneRes.isFinishing());
+        assertEquals(2, shown(caseId).getJSONArray("values").size());
     }
 
     @Test
@@ -199,6 +215,10 @@ public class CaseRecordsTest {
                 MediaStore.Video.Media.DATA, video.getAbsolutePath(), MediaStore.Video.Media.DISPLAY_NAME, "echo.mp4",
                 MediaStore.Video.Media.TITLE, "echo", MediaStore.Video.Media.SIZE, "" + video.length(),
                 MediaStore.Video.Media.BUCKET_DISPLAY_NAME, "Camera", MediaStore.Video.Media.DURATION, "5000");
+        Gallery.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media._ID, "8", MediaStore.Video.Media.BUCKET_ID, "cam",
+                MediaStore.Video.Media.DATA, video.getAbsolutePath(), MediaStore.Video.Media.DISPLAY_NAME, "surgery.mp4",
+                MediaStore.Video.Media.TITLE, "surgery", MediaStore.Video.Media.SIZE, "" + (3L << 30),
+                MediaStore.Video.Media.BUCKET_DISPLAY_NAME, "Camera", MediaStore.Video.Media.DURATION, "3600000");
         Gallery.add(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Video.Thumbnails._ID, 1,
                 MediaStore.Video.Thumbnails.VIDEO_ID, 7, MediaStore.Video.Thumbnails.DATA, thumb.getAbsolutePath());
         AddCaseActivity detail = openCase(CasesSupport.newCase("韩雪", "瓣膜病"));
@@ -207,7 +227,7 @@ public class CaseRecordsTest {
         CasesSupport.tapInPopup(R.id.ll_video);
         VideoBrowseActivity browse = TestSupport.next(VideoBrowseActivity.class);
         GridView grid = (GridView) browse.findViewById(R.id.gv_video_browse);
-        TestSupport.waitUntil("the videos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        TestSupport.waitUntil("the videos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         assertTrue(TestSupport.texts(grid.getAdapter().getView(0, null, grid)).contains("echo"));
         grid.performItemClick(null, 0, 0);
         CasesSupport.returnResult(detail, browse);

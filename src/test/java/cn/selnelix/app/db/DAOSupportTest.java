@@ -1,6 +1,7 @@
 package cn.selnelix.app.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -79,6 +80,36 @@ public class DAOSupportTest {
         assertEquals("[n1:心电图入门:14, n3:高血压:9]", all());
         assertEquals(Arrays.asList(1L, 1L), dao.delete(Arrays.asList(new Note("n1", null, null), new Note("n3", null, null))));
         assertEquals(Collections.emptyList(), dao.queryAll());
+    }
+
+    @Test
+    public void aBatchThatFailsPartWayKeepsNothingAndAnswersNoIds() {
+        dao.insert(Arrays.asList(new Note("n1", "心电图", 12), new Note("n2", "房颤", 30)));
+
+        assertEquals(Collections.emptyList(), dao.insert(Arrays.asList(new Note("n3", "高血压", 8), null)));
+        assertEquals(Collections.emptyList(), dao.update(Arrays.asList(new Note("n1", "心电图入门", 14), new Note(null, "房颤", 31))));
+        assertEquals(Collections.emptyList(), dao.delete(Arrays.asList(new Note("n1", null, null), new Note(null, null, null))));
+        assertEquals("[n1:心电图:12, n2:房颤:30]", all());
+    }
+
+    @Test
+    public void migrationsAnswerWhetherTheyChangedTheTable() {
+        dao.insert(Arrays.asList(new Note("n1", "心电图", 12), new Note("n2", "房颤", 30)));
+        SQLiteDatabase db = DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).openDatabase();
+
+        assertFalse(MyDbHelper.updateColumns(db, "note", Collections.singletonMap("title", "pages"), 1));
+        assertFalse(MyDbHelper.deleteColumns(db, "note", Arrays.asList("_id", "title", "pages"), 2));
+        assertEquals("[n1:心电图:12, n2:房颤:30]", all());
+
+        db.execSQL("create table tag(name varchar(100),color varchar(100))");
+        db.execSQL("insert into tag values('急诊','red')");
+        assertTrue(MyDbHelper.updateColumns(db, "tag", Collections.singletonMap("color", "tint"), 3));
+        assertTrue(MyDbHelper.deleteColumns(db, "tag", Collections.singletonList("tint"), 4));
+        Cursor cursor = db.query("tag", null, null, null, null, null, null);
+        assertEquals(Collections.singletonList("name"), Arrays.asList(cursor.getColumnNames()));
+        assertTrue(cursor.moveToFirst());
+        assertEquals("急诊", cursor.getString(0));
+        cursor.close();
     }
 
     @Test

@@ -60,6 +60,7 @@ public abstract class DAOSupport<M extends Serializable> implements DAO<M> {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			buffer.clear();
 		} finally {
 			db.endTransaction();
 		}
@@ -95,6 +96,7 @@ public abstract class DAOSupport<M extends Serializable> implements DAO<M> {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			buffer.clear();
 		} finally {
 			db.endTransaction();
 		}
@@ -131,6 +133,7 @@ public abstract class DAOSupport<M extends Serializable> implements DAO<M> {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			buffer.clear();
 		} finally {
 			db.endTransaction();
 		}
