@@ -179,6 +179,8 @@ public class SplashPresenter implements SplashContract.Presenter {
 			@Override
 			public void onError(int code, String error) {
 				LogUtil.d("main", "登录聊天服务器失败！"+error);
+				PreferenceUtil.getInstance().saveIsLogin(false);
+				ToastUtil.show("登陆失败："+error);
 			}
 		});
     }
