@@ -55,8 +55,8 @@ public class DownloadVideoAdapter extends CommonAdapter<LocalVideoBean> {
         } else {//下载的视频
             rl_size_bar.setVisibility(View.GONE);
             lin_progress.setVisibility(View.VISIBLE);
-            Boolean istag = (Boolean) tv_progress.getTag();
-            if (istag == null || !istag) queryDowloading(item, video_progress, tv_progress);
+            Object istag = tv_progress.getTag();// 这一行正在查询的下载
+            if (!Long.valueOf(item.getDowlnload_id()).equals(istag)) queryDowloading(item, video_progress, tv_progress);
         }
         ImageView iv_delete = (ImageView) holder.getView(R.id.iv_delete);
         ImageView iv_delete_downloading = (ImageView) holder.getView(R.id.iv_delete_downloading);
@@ -123,12 +123,13 @@ public class DownloadVideoAdapter extends CommonAdapter<LocalVideoBean> {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 int rst = msg.what;
-                video_progress.setProgress(rst);
-                tv_progress.setText(rst + "%");
-                if (rst == 100) { tv_progress.setTag(false); item.setIs_download(1); try { MyApplication.getDb().saveOrUpdate(item); } catch (Exception e) { e.printStackTrace(); } mContext.sendBroadcast(new Intent(DownloadVideoActivity.ACTION_DOWNLOAD_OVER)); }
+                boolean shown = Long.valueOf(item.getDowlnload_id()).equals(tv_progress.getTag());// 这一行仍显示这个下载
+                if (shown) video_progress.setProgress(rst);
+                if (shown) tv_progress.setText(rst + "%");
+                if (rst == 100) { if (shown) tv_progress.setTag(false); item.setIs_download(1); try { MyApplication.getDb().saveOrUpdate(item); } catch (Exception e) { e.printStackTrace(); } mContext.sendBroadcast(new Intent(DownloadVideoActivity.ACTION_DOWNLOAD_OVER)); }
             }
         };
-        tv_progress.setTag(true);
+        tv_progress.setTag(item.getDowlnload_id());
         doQuery(item.getDowlnload_id(), handler);
     }
 

@@ -27,7 +27,7 @@ public class MyCaseAdapter2 extends CommonAdapter<Case> {
     }
 
     public void setSelect(int selectChekPosition) {
-        this.selectChekPosition = selectChekPosition;
+        this.selectChekPosition = this.selectChekPosition == selectChekPosition ? -1 : selectChekPosition;// 再点一次取消选择
         notifyDataSetChanged();
     }
 
@@ -75,7 +75,7 @@ public class MyCaseAdapter2 extends CommonAdapter<Case> {
                 if (isCheck) {
                     listener.onCaseSelect(entity, position);
                 } else {
-                    if (selectChekPosition == position) {
+                    if (selectChekPosition == -1) {
                         listener.onCaseSelect(null, position);
                     }
                 }
@@ -83,7 +83,7 @@ public class MyCaseAdapter2 extends CommonAdapter<Case> {
         });
 
         if (position == selectChekPosition) {
-            cb_select.setChecked(!cb_select.isChecked());
+            cb_select.setChecked(true);
         } else {
             cb_select.setChecked(false);
         }

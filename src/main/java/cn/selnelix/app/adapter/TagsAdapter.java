@@ -67,8 +67,9 @@ public class TagsAdapter extends BaseRecyclerAdapter<TagEntity> {
 
         ivClose.setOnClickListener(v -> {
             if (item.getType() == 1) {
+                int index = getDatas().indexOf(item);// 当前位置：删过前面的标签后 position 已过时
                 getDatas().remove(item);
-                notifyItemRangeRemoved(position, 1);
+                notifyItemRangeRemoved(index, 1);
             }
 
         });

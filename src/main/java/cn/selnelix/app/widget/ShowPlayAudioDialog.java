@@ -64,6 +64,7 @@ public class ShowPlayAudioDialog extends Dialog {
 
     private void setListener() {
         iv_close.setOnClickListener((v)->stopPlayRecord());
+        setOnCancelListener((d)->stopPlayRecord());// 返回键关闭时也停止播放
         iv_audio_play.setOnClickListener((v)->{
             switch (mStatus) {
                 case PLAYING:
@@ -210,6 +211,8 @@ public class ShowPlayAudioDialog extends Dialog {
 
         } catch (IOException e) {
             LogUtils.e("播放失败");
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 

@@ -57,7 +57,7 @@ public class CaseHubTest {
                 .getJSONObject("value").getIntValue("id");
         String pic = CasesSupport.upload(Gallery.picture("xray.png", 0x808080));
         CasesSupport.asMe("case-resource-save", "res.caseId", "" + caseId, "res.type", "pic", "res.title", "胸片", "res.urls", pic);
-        CasesSupport.asMe("update-case-maker", "xtag", "" + caseId, "ytag", "高危,");
+        CasesSupport.asMe("update-case-maker", "xtag", "" + caseId, "ytag", "高危,晕厥,");
         // the form pages post what the doctor fills in
         CasesSupport.asMe("case-form-save", "xtag", "1", "ytag", "" + caseId);
         CasesSupport.asMe("case-form-save", "xtag", "2", "ytag", "" + caseId);
@@ -150,9 +150,13 @@ public class CaseHubTest {
         TestSupport.click(hub, R.id.btn_to_chat);
         TestSupport.next(GroupPickContactsActivity.class);
 
-        // tags: one removed, one added; the hub saves them as it closes
+        // tags: both removed from their rows, one after the other, and one added; the hub saves them as it closes
         RecyclerView tags = (RecyclerView) hub.findViewById(R.id.rcl_tags);
-        tag(tags, 0).findViewById(R.id.iv_close).performClick();
+        for (int i = 0; i < 2; i++) {
+            tags.getChildAt(0).findViewById(R.id.iv_close).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertEquals("+添加标签|", TestSupport.texts(tags));
         tag(tags, 0).findViewById(R.id.tv_tag).performClick();
         android.app.Dialog add = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) add.findViewById(R.id.et_tag)).setText("复查");

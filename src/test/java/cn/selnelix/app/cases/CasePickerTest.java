@@ -9,14 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.hyphenate.chat.EMClient;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import cn.selnelix.app.AppTestRunner;
 import cn.selnelix.app.R;
@@ -73,10 +80,16 @@ public class CasePickerTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_first).performClick(); // 查看
         assertEquals("乙患者", ((Case) TestSupport.started(CaseDetailsActivity.class).getSerializableExtra("key_case")).getName());
 
-        // adding group members: a case ticked, then the doctors picked
+        // adding group members: a case ticked (it stays ticked as the list refreshes), then the doctors picked
         MyCaseActivity add = picker(MyCaseActivity.ADD_GROUPS);
         list(add).performItemClick(null, 1, 1);
-        list(add).getAdapter().getView(1, null, list(add));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Field refresh = SwipyRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipyRefreshLayout.OnRefreshListener) refresh.get(add.findViewById(R.id.srl))).onRefresh(SwipyRefreshLayoutDirection.TOP);
+        TestSupport.waitUntil("the refreshed list", () -> !((SwipyRefreshLayout) add.findViewById(R.id.srl)).isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(((CheckBox) list(add).getChildAt(1).findViewById(R.id.checkbox)).isChecked());
         TestSupport.click(add, R.id.btn_next);
         GroupPickContactsActivity pick = TestSupport.next(GroupPickContactsActivity.class);
         ListView contacts = (ListView) pick.findViewById(R.id.list_contacts);

@@ -37,6 +37,52 @@ public class MyCoursesTest {
         return MyApplication.getDb().selector(LocalVideoBean.class).where("id", "=", 103).findFirst();
     }
 
+    /** Two videos downloading: the first one deleted, its row goes to the second, which shows its own progress. */
+    @Test
+    public void aDownloadDeletedLeavesTheNextInItsRowShowingItsOwnProgress() throws Exception {
+        MainActivity main = CourseSupport.courseTab();
+        CourseSupport.buyByWeChat(2, "149");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CourseSupport.mineRow(main, "课程学习");
+        MyCourseListActivity mine = TestSupport.next(MyCourseListActivity.class);
+        CourseSupport.waitFor(mine, "心电图快速判读十讲");
+        CourseSupport.tap(mine.findViewById(R.id.list_course), R.id.lin_out, "心电图快速判读十讲");
+        CourseDetailsActivity detail = TestSupport.next(CourseDetailsActivity.class);
+        CourseSupport.waitFor(detail, "宽QRS心动过速的鉴别");
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        String[] titles = {"窄QRS心动过速的鉴别", "宽QRS心动过速的鉴别"};
+        for (int i = 0; i < 2; i++) {
+            CourseSupport.tap(detail.findViewById(R.id.list_course_video), R.id.lin_out, titles[i]);
+            CourseVideoActivity video = TestSupport.next(CourseVideoActivity.class);
+            TestSupport.click(video, R.id.iv_download);
+            int id = 103 + i;
+            TestSupport.waitUntil("the download", () -> {
+                try {
+                    return MyApplication.getDb().selector(LocalVideoBean.class).where("id", "=", id).findFirst() != null;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            DownloadManager.Request request = ((ShadowDownloadManager) org.robolectric.shadow.api.Shadow.extract(manager))
+                    .getRequest(MyApplication.getDb().selector(LocalVideoBean.class).where("id", "=", id).findFirst().getDowlnload_id());
+            ShadowDownloadManager.ShadowRequest going = (ShadowDownloadManager.ShadowRequest) org.robolectric.shadow.api.Shadow.extract(request);
+            going.setStatus(DownloadManager.STATUS_RUNNING);
+            going.setTotalSize(1000);
+            going.setBytesSoFar(200 + 300 * i);
+        }
+
+        CourseSupport.mineRow(main, "本地下载");
+        DownloadVideoActivity downloads = TestSupport.next(DownloadVideoActivity.class);
+        TestSupport.click(downloads, R.id.sbk_watched);
+        ListView list = (ListView) downloads.findViewById(R.id.list_course);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("窄QRS心动过速的鉴别|20%|", TestSupport.texts(list.getChildAt(0)));
+        list.getChildAt(0).findViewById(R.id.iv_delete_downloading).performClick();
+        CourseSupport.confirm("确定删除这条视频吗？");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("宽QRS心动过速的鉴别|50%|", TestSupport.texts(list.getChildAt(0)));
+    }
+
     @Test
     public void myCoursesListsWhatWasBoughtAndStudiedAndADownloadedVideoIsListedAndPlaysFromStorage() throws Exception {
         MainActivity main = CourseSupport.courseTab();

@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -23,7 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -143,6 +150,44 @@ public class RemindersTest {
         FollowUpSupport.clickInDialog(R.id.ok_openGps);
         TestSupport.waitUntil("the removed reminder", () -> med.findViewById(R.id.constrain_no_data).getVisibility() == View.VISIBLE);
         assertTrue(FollowUpSupport.call("medicalarm-list", "alarm.dcid", c.getString("dcid")).getJSONArray("values").isEmpty());
+    }
+
+    /** A reminder's recording plays in its dialog from the list; the back key stops it, and one the player cannot read is not shown playing. */
+    @Test
+    public void aRemindersRecordingPlaysInItsDialogAndStopsWhenTheDialogIsClosed() throws IOException {
+        MainActivity main = TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "郑医生");
+        JSONObject c = FollowUpSupport.newCase("陈刚", true);
+        okhttp3.RequestBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM).addFormDataPart("file", "voice.m4a",
+                okhttp3.RequestBody.create(null, new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '})).build();
+        String audio;
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(Constant.BaseUrl + "api/file-upload.do").post(body).build()).execute()) {
+            audio = JSONObject.parseObject(r.body().string()).getString("value");
+        }
+        FollowUpSupport.call("medicalarm-save", "alarm.dcid", c.getString("dcid"), "alarm.title", "硝酸甘油", "alarm.content", "胸痛时舌下含服",
+                "alarm.alivestart", "2030-03-01", "alarm.aliveend", "2030-03-31", "alarm.weekdays", "1", "alarm.settings", "08:00", "alarm.audio1", audio);
+        ActivityController<CaseDetailsActivity> hub = FollowUpSupport.openCaseHub(main, "陈刚");
+        TestSupport.click(hub.get(), R.id.btn_medication_reminder);
+        MedicationReminderActivity med = TestSupport.start(MedicationReminderActivity.class).get();
+        TestSupport.waitUntil("the reminder listed", () -> med.findViewById(R.id.rcv_reminder).getVisibility() == View.VISIBLE);
+        DataSource voice = DataSource.toDataSource(Constant.BaseImgUrl + audio);
+        ShadowMediaPlayer.addMediaInfo(voice, new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        reminderRow(med, 0).findViewById(R.id.tv_listener_recorder).performClick();
+        Dialog play = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:00/00:03|", TestSupport.texts(play.findViewById(R.id.tv_time)));
+        MediaPlayer player = ReflectionHelpers.getField(play, "mPlayer");
+        assertTrue(player.isPlaying());
+        play.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(player)).getState());
+
+        ShadowMediaPlayer.addException(voice, new IOException("unreadable"));
+        reminderRow(med, 0).findViewById(R.id.tv_listener_recorder).performClick();
+        ImageView button = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_audio_play);
+        button.performClick();
+        assertEquals(R.mipmap.ic_video_play, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
     /** Nothing starts the feedback record screen: started with the case its code reads, it shows the patient's header. */
