@@ -148,6 +148,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         if (position == 0) {
             if (ifHasHeader) return TYPE_HEAD;
+            else if (ifHasFooter && (datas == null || datas.size() <= 0)) return TYPE_FOOTER;
             else return TYPE_ITEM;
         } else if (position == getItemCount() - 1) {
             if (ifHasFooter) return TYPE_FOOTER;

@@ -109,6 +109,8 @@ public class FollowUpAdapter extends CommonAdapter<FollowUpEntity> {
 		setDayByUnit(daynum, daydes, itemData);
 
 		LogUtil.d("before itemData.getAbtype() = " + itemData.getAbtype());
+		before.setOnCheckedChangeListener(null);// 复用的条目还带着上一条计划的监听
+		after.setOnCheckedChangeListener(null);
 		switch (itemData.getAbtype()) {
 			case 1:
 				before.setChecked(true);
@@ -134,6 +136,7 @@ public class FollowUpAdapter extends CommonAdapter<FollowUpEntity> {
 			drInfo.setText(this.doctorInfo);
 		}
 
+		desc.removeTextChangedListener((TextWatcher) desc.getTag());// 复用的条目还带着上一条计划的监听
 		desc.setText(itemData.getContent());
 		desc.setEnabled(modify);
 		setContentListener(desc, itemData);
@@ -172,7 +175,7 @@ public class FollowUpAdapter extends CommonAdapter<FollowUpEntity> {
 
 		if (desobj != null && desobj instanceof ShowDoubleSelectDialog
 				.WheelDataBean & numobj != null && numobj instanceof
-				ShowDoubleSelectDialog.WheelDataBean) {
+				ShowDoubleSelectDialog.WheelDataBean && daynum.getTag(R.id.et_day_num) == itemData) {
 			des = (ShowDoubleSelectDialog.WheelDataBean) desobj;
 			nums = (ShowDoubleSelectDialog.WheelDataBean) numobj;
 
@@ -277,10 +280,11 @@ public class FollowUpAdapter extends CommonAdapter<FollowUpEntity> {
 		daynum.setText(dayStr);
 		nums.setSelectStr(dayStr);
 		daynum.setTag(nums);
+		daynum.setTag(R.id.et_day_num, itemData);// 标签里的单位属于这条计划
 	}
 
 	private void setContentListener(EditText desc, FollowUpEntity itemData) {
-		desc.addTextChangedListener(new TextWatcher() {
+		TextWatcher watcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 										  int after) {
@@ -297,7 +301,9 @@ public class FollowUpAdapter extends CommonAdapter<FollowUpEntity> {
 			public void afterTextChanged(Editable s) {
 				itemData.setContent(s.toString());
 			}
-		});
+		};
+		desc.addTextChangedListener(watcher);
+		desc.setTag(watcher);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package cn.selnelix.app.adapter;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.widget.CheckBox;
 
 import cn.selnelix.app.R;
@@ -13,6 +14,7 @@ public class TabsAdapter extends BaseRecyclerAdapter<String> {
     private int textsize = 24;
     private int selectIdx = -1;
     private boolean isSingle=true;
+    private SparseBooleanArray checked = new SparseBooleanArray();// 多选时选中的条目
 
     public void setListener(onItemCheckListener listener) {
         this.listener = listener;
@@ -46,7 +48,9 @@ public class TabsAdapter extends BaseRecyclerAdapter<String> {
         tvTab.setOnCheckedChangeListener(null);
         if (isSingle)
             tvTab.setChecked(selectIdx == position);
+        else tvTab.setChecked(checked.get(position));
         tvTab.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            checked.put(position, isChecked);
             if (isChecked) {
                 selectIdx = position;
                 if (listener != null) listener.onItemCheck(position, item);

@@ -100,10 +100,14 @@ public class ShowPicChangeDialog extends Dialog {
 
             }
         });
-        int index = position % listUrls.size();
+        if (viewList.isEmpty()) return;// 没有图片
+        int index = 0;// position 在 listUrls 中，减去它前面不是图片的条目
+        for (ImageBean bean : listUrls.subList(0, position % listUrls.size())) {
+            if (bean.getType() == 1) index++;
+        }
         pager_pic.setCurrentItem(index);
 
-        int i = position % viewList.size() + 1;
+        int i = pager_pic.getCurrentItem() + 1;
         tv_pic_title.setText( i + "/" + viewList.size());
     }
 

@@ -76,6 +76,7 @@ public class ShowSelectDialog extends Dialog {
 
         wheel.setAdapter(new ArrayWheelAdapter(contents));
         wheel.setCurrentItem(position);
+        mPosition = position;// 不滚动直接确定时就是预选的这一项
         wheel.setCyclic(false);
         this.selectedListener=selectedListener;
     }

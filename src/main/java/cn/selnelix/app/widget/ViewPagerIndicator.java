@@ -61,7 +61,7 @@ public class ViewPagerIndicator extends View {
 
     private ViewPager mViewPager;
     private int myWidth = 0;
-    private int windowWidth = 0;
+    private int windowWidth = getResources().getDisplayMetrics().widthPixels;
     int pageNum = 4;
 
     /**
@@ -89,7 +89,7 @@ public class ViewPagerIndicator extends View {
                 listener.onPageScrolled(position, positionOffset,
                         positionOffsetPixels);
             }
-            int w = myWidth == 0 ? windowWidth / 4 : myWidth;
+            int w = myWidth == 0 ? windowWidth / pageNum : myWidth;
             ViewPagerIndicator.this.scrollTo(
                     (int) ((position + positionOffset) * -1 * w), 0);
         }
