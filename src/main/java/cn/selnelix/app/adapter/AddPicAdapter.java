@@ -98,7 +98,7 @@ public class AddPicAdapter extends CommonAdapter<ImageBean>{
 
 		List<String> urls = new ArrayList<>();
 		for (ImageBean bean : values){
-			urls.add(bean.getImgurl());
+			if (bean.getType() == 1) urls.add(bean.getImgurl());// 不含"添加"按钮
 		}
 
 		new ShowBigPicDialog(mContext).showPicDialog(urls, pos);

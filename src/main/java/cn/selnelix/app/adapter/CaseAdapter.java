@@ -40,6 +40,8 @@ public class CaseAdapter extends CommonAdapter<Case> {
             ivGender.setImageResource(R.mipmap.icon_man);
         } else if ("2".equals(bean.getSex())) {
             ivGender.setImageResource(R.mipmap.icon_woman);
+        } else {
+            ivGender.setImageDrawable(null);
         }
 
         tvIsMeet.setVisibility(bean.isIssf() ? View.VISIBLE : View.GONE);

@@ -51,6 +51,8 @@ public class DiscussionAdapter extends CommonAdapter<ArticleBean> {
         if (!TextUtils.isEmpty(time)) {
             if (time.contains("T")) {
                 tv_time.setText(time.replace("T","  "));
+            } else {
+                tv_time.setText(time);
             }
         } else {
             tv_time.setText("");

@@ -25,7 +25,7 @@ class SqurePicAdapter extends CommonAdapter<String> {
     public void convertView(ViewHolder helper, String item, int position) {
         if (item==null)return;
         final ImageView ivSqure = (ImageView) helper.getView(R.id.iv_squre);
-        GlideUtils.load(mContext,ivSqure,LoadParams.get(item).setImageType(3).setRadios((int)UIUtils.getParamRatio(1)*10));
+        GlideUtils.load(mContext,ivSqure,LoadParams.get(item).setImageType(3).setRadios((int)(UIUtils.getParamRatio(1)*10)));
         ivSqure.setOnClickListener(v -> showPic(position));
     }
 

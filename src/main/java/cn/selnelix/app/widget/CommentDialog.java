@@ -63,6 +63,8 @@ public class CommentDialog extends Dialog {
         show();
         if (type == 2 && replyTo != null) {
             et_comment.setHint("回复" + replyTo.getDoctorName() + "：");
+        } else {
+            et_comment.setHint("写下你的评论...");
         }
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);

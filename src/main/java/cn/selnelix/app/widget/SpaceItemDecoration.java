@@ -43,8 +43,9 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int childCount = parent.getChildCount();
-        for (int i = 0; i < childCount - 1; i++) {
+        for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(child) == state.getItemCount() - 1) continue;// 最后一个不留间距
             if (mOrientation == LinearLayoutManager.HORIZONTAL) {
                 mDrawable.setBounds(child.getRight(), child.getTop(), child.getRight() + mSpace, child.getBottom());
             } else {
