@@ -597,7 +597,7 @@ public class AddCaseFragment extends BaseFragment implements AddCaseContract.Vie
     }
 
     public void playAudio(final View item, final CaseResource res) {
-        stopAudio(currentPlayAudioItem, currentPlayAudioCaseResource);
+        if (item != currentPlayAudioItem) stopAudio(currentPlayAudioItem, currentPlayAudioCaseResource);
         currentPlayAudioItem = item;
         currentPlayAudioCaseResource = res;
         final ImageView iv_audio_icon = (ImageView) item.findViewById(R.id.iv_audio_icon);

@@ -45,7 +45,7 @@ public class MyCaseFragment extends BaseFragment implements MyCaseContract.View,
     private int type;//0 浏览 1选择
     private String[] members;
     private boolean can_consultation;
-    private int selectPosition;
+    private int selectPosition = -1;
 
     @Override
     public void onAttach(Activity activity) {

@@ -75,6 +75,8 @@ public class CasePickerTest {
 
         // adding group members: a case ticked, then the doctors picked
         MyCaseActivity add = picker(MyCaseActivity.ADD_GROUPS);
+        TestSupport.click(add, R.id.btn_next);
+        assertNull("nothing ticked yet", shadowOf(add).getNextStartedActivity());
         list(add).performItemClick(null, 1, 1);
         list(add).getAdapter().getView(1, null, list(add));
         TestSupport.click(add, R.id.btn_next);

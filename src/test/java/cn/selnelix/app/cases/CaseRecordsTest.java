@@ -187,6 +187,25 @@ public class CaseRecordsTest {
     }
 
     @Test
+    public void aPausedAudioRecordPlaysOnFromWhereItWasPaused() throws Exception {
+        TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "卫医生");
+        int caseId = CasesSupport.newCase("韩梅", "早搏");
+        File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beat.wav");
+        java.nio.file.Files.write(wav.toPath(), new byte[64]);
+        String url = CasesSupport.upload(wav);
+        CasesSupport.asMe("case-resource-save", "res.caseId", "" + caseId, "res.type", "audio", "res.title", "心音",
+                "res.urls", url, "res.seconds", "3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constant.BaseImgUrl + url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        View item = ((ViewGroup) openCase(caseId).findViewById(R.id.ll_case_extra_info)).getChildAt(0);
+        View play = item.findViewById(R.id.iv_audio_play);
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        play.performClick(); // 暂停
+        play.performClick(); // 继续
+        assertEquals("时长 00:01", TestSupport.texts(item.findViewById(R.id.c_time)).replace("|", ""));
+    }
+
+    @Test
     public void videoRecordPickedWithItsThumbnailUploadedShownAndPlayed() throws Exception {
         TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "何医生");
         Gallery.install();
