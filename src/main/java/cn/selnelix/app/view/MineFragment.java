@@ -256,13 +256,13 @@ public class MineFragment extends BaseFragment implements MineContract.View, Vie
     @Override
     public void turn2resetPassword() {
         Intent intent = new Intent(getActivity(), ForgetPasswordActivity.class);
-        intent.putExtra("phone", user.getPhone());
+        if (user != null) intent.putExtra("phone", user.getPhone());
         getActivity().startActivity(intent);
     }
 
     @Override
     public void turn2update(String url, boolean isMust) {
-        getActivity().startActivity(new Intent(getActivity(), VersionUpdateActivity.class).putExtra("url", url));
+        getActivity().startActivity(new Intent(getActivity(), VersionUpdateActivity.class).putExtra("url", url).putExtra("isForce", isMust));
     }
 
     public void refresh() {
@@ -312,7 +312,7 @@ public class MineFragment extends BaseFragment implements MineContract.View, Vie
         Button okBtn = view.findViewById(R.id.update_ok_updatingDialog);
         Button cancelBtn = view.findViewById(R.id.update_cancel_updatingDialog);
         title.setText("检测到V" + verName + "新版本");
-        cancelBtn.setVisibility(View.VISIBLE);
+        if (!isMust) cancelBtn.setVisibility(View.VISIBLE);
 
         info.setText(verInfo);
         cancelBtn.setOnClickListener((View v) -> {

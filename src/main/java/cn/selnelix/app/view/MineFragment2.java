@@ -477,7 +477,7 @@ public class MineFragment2 extends BaseFragment implements MineContract.View, Vi
     @Override
     public void turn2resetPassword() {
         Intent intent = new Intent(getActivity(), ForgetPasswordActivity.class);
-        intent.putExtra("phone", user.getPhone());
+        if (user != null) intent.putExtra("phone", user.getPhone());
         getActivity().startActivity(intent);
     }
 

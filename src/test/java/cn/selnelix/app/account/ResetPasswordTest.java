@@ -2,6 +2,7 @@ package cn.selnelix.app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -64,6 +65,11 @@ public class ResetPasswordTest {
         String other = TestSupport.newPhone();
         TestSupport.registerDoctor(other, "secret", "卫医生");
         MainActivity main = TestSupport.loginAsNewDoctor(phone, "secret", "冯医生");
+        // tapped before mine has its doctor: the page asks for the phone
+        main.findViewById(R.id.tab5).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.item_reset_password).performClick();
+        assertTrue(TestSupport.next(ForgetPasswordActivity.class).findViewById(R.id.et_phoneNumber).isEnabled());
         TestSupport.click(main, R.id.tab5);
         TestSupport.waitUntil("mine's doctor", () -> TestSupport.texts(main.findViewById(R.id.tv_phone)).contains(phone));
         TestSupport.click(main, R.id.iv_header);
