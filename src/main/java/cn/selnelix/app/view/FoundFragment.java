@@ -47,8 +47,18 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
         this.url = url;
     }
 
+    public FoundFragment(){
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) url = savedInstanceState.getString("url");
         View view = View.inflate(getActivity(), R.layout.fragment_found, null);
         ButterKnife.bind(this,view);
 
@@ -144,7 +154,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
                 super.onReceivedError(view, request, error);
                 LogUtil.i("webView","onReceivedError");
 
-               isNetError = true;
+               if (request.isForMainFrame()) isNetError = true;
 
             }
 

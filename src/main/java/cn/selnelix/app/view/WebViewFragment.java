@@ -46,7 +46,14 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) url = savedInstanceState.getString("url");
         View view = View.inflate(getActivity(), R.layout.fragment_webview, null);
         ButterKnife.bind(WebViewFragment.this, view);
 

@@ -10,13 +10,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
@@ -35,14 +38,21 @@ import cn.selnelix.app.util.UrlTools;
 @RunWith(AppTestRunner.class)
 public class WebPagesTest {
 
-    /** A failed sub-resource request, as the WebView reports it. */
-    private static final WebResourceRequest PART = new WebResourceRequest() {
-        public Uri getUrl() { return Uri.parse("http://127.0.0.1:1/x.css"); }
-        public boolean isForMainFrame() { return false; }
-        public boolean isRedirect() { return false; }
-        public boolean hasGesture() { return false; }
-        public String getMethod() { return "GET"; }
-        public Map<String, String> getRequestHeaders() { return null; }
+    /** A failed request, the page's own or one of its parts', as the WebView reports it. */
+    private static WebResourceRequest failed(boolean page) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(page ? "http://127.0.0.1:1/" : "http://127.0.0.1:1/x.css"); }
+            public boolean isForMainFrame() { return page; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
+    }
+
+    private static final WebResourceError REFUSED = new WebResourceError() {
+        public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+        public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
     };
 
     @Test
@@ -76,12 +86,22 @@ public class WebPagesTest {
 
         View error = main.findViewById(R.id.ll_net_error);
         client.onPageStarted(wv, article, null);
-        client.onReceivedError(wv, PART, null);
+        client.onReceivedError(wv, failed(false), REFUSED);
+        client.onPageFinished(wv, article);
+        assertEquals("a failed image or script leaves the page shown", View.GONE, error.getVisibility());
+        client.onPageStarted(wv, article, null);
+        client.onReceivedError(wv, failed(true), REFUSED);
         client.onPageFinished(wv, article);
         assertEquals(View.VISIBLE, error.getVisibility());
         client.onPageStarted(wv, article, null);
         client.onPageFinished(wv, article);
         assertEquals(View.GONE, error.getVisibility());
+
+        // the tab comes back with its page when Android makes the screen again (a turn, or the process restarted)
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.click(again.get(), R.id.tab2);
+        again.recreate();
+        assertEquals(Constant.BaseUrl + "api/event-list.do", shadowOf((WebView) again.get().findViewById(R.id.wv)).getLastLoadedUrl());
     }
 
     /** Where UrlTools sends a link: the screen it started, with its extras. */
@@ -118,5 +138,10 @@ public class WebPagesTest {
         assertFalse(page.isFinishing());
         TestSupport.click(page, R.id.bt_return);
         assertTrue(page.isFinishing());
+
+        UrlTools.processAction(study);
+        ActivityController<WebViewActivity> again = TestSupport.start(WebViewActivity.class);
+        again.recreate();
+        assertEquals(study, shadowOf((WebView) again.get().findViewById(R.id.wv)).getLastLoadedUrl());
     }
 }
