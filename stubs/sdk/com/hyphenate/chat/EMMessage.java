@@ -21,7 +21,7 @@ public class EMMessage {
     }
 
     public enum Status {
-        SUCCESS, CREATE
+        SUCCESS, FAIL, CREATE
     }
 
     private final Type type;

@@ -399,7 +399,7 @@ public class FollowUpChatFragment extends EaseChatFragment implements EaseChatFr
             LogUtil.d("sendMessage ->>> message.status = " + message.status());
             if (EMMessage.Status.SUCCESS == message.status()) {
                 noticeServer(message);
-            } else {
+            } else if (EMMessage.Status.FAIL != message.status() || isAdded()) {
                 postMessage(message);
             }
         }, 500);

@@ -41,10 +41,10 @@ public class WaveCanvas {
             record(recBufSize, sfv, pcmPath);
             try {
                 new Pcm2Wav().convertAudioFiles(pcmPath, wavPath);
+                new File(pcmPath).delete();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            new File(pcmPath).delete();
             new Handler(Looper.getMainLooper(), callback).sendEmptyMessage(0);
         }).start();
     }

@@ -46,6 +46,8 @@ public class CustomsVideoView extends RelativeLayout{
 	public CustomsVideoView(Context context) {
 		super(context);
 		this.context = context;
+		createView();
+		initView();
 	}
 
 	public CustomsVideoView(Context context, AttributeSet attrs) {
@@ -79,11 +81,13 @@ public class CustomsVideoView extends RelativeLayout{
 		if (!StringUtils.isEmpty(url)) {
 			new Thread(() -> {
 				try {
-					if (mPlayer == null)
-						mPlayer = new MediaPlayer();
-					else{
-						mPlayer.stop();
-						mPlayer.reset();
+					synchronized (CustomsVideoView.this) {
+						if (mPlayer == null)
+							mPlayer = new MediaPlayer();
+						else{
+							mPlayer.stop();
+							mPlayer.reset();
+						}
 					}
 					mPlayer.setOnPreparedListener(mPreparedListener);
 					mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -160,7 +164,9 @@ public class CustomsVideoView extends RelativeLayout{
 			@Override public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {}
 			@Override public void surfaceDestroyed(SurfaceHolder surfaceholder) {}
 			@Override public void surfaceCreated(SurfaceHolder surfaceholder) {
-				if (mPlayer == null) mPlayer = new MediaPlayer();
+				synchronized (CustomsVideoView.this) {
+					if (mPlayer == null) mPlayer = new MediaPlayer();
+				}
 				mPlayer.setDisplay(surfaceholder);
 			}
 		};

@@ -49,6 +49,8 @@ public class CustomsVideoView2 extends RelativeLayout {
     public CustomsVideoView2(Context context) {
         super(context);
         this.context = context;
+        createView();
+        initView();
     }
 
     public CustomsVideoView2(Context context, AttributeSet attrs) {
@@ -94,15 +96,17 @@ public class CustomsVideoView2 extends RelativeLayout {
         }
         new Thread(() -> {
             try {
-                if (mPlayer == null) {
-                    AVOptions options = new AVOptions();
-                    options.setInteger("fast-open", 1);
-                    options.setInteger("open-retry-times", 5);
-                    options.setInteger("accurate-seek", 1);
-                    mPlayer = new PLMediaPlayer(context, options);
-                    UIUtils.runInMainThread(() -> pb_prapare_progress.setVisibility(VISIBLE));
-                } else {
-                    mPlayer.stop();
+                synchronized (CustomsVideoView2.this) {
+                    if (mPlayer == null) {
+                        AVOptions options = new AVOptions();
+                        options.setInteger("fast-open", 1);
+                        options.setInteger("open-retry-times", 5);
+                        options.setInteger("accurate-seek", 1);
+                        mPlayer = new PLMediaPlayer(context, options);
+                        UIUtils.runInMainThread(() -> pb_prapare_progress.setVisibility(VISIBLE));
+                    } else {
+                        mPlayer.stop();
+                    }
                 }
                 mPlayer.setOnPreparedListener(mPreparedListener);
                 mPlayer.setOnInfoListener(mInfoListener);
@@ -183,8 +187,10 @@ public class CustomsVideoView2 extends RelativeLayout {
 
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
-                if (mPlayer == null) {
-                    mPlayer = new PLMediaPlayer(context);
+                synchronized (CustomsVideoView2.this) {
+                    if (mPlayer == null) {
+                        mPlayer = new PLMediaPlayer(context);
+                    }
                 }
                 mPlayer.setDisplay(holder);
             }

@@ -56,6 +56,8 @@ public class CustomsVideoView3 extends RelativeLayout {
     public CustomsVideoView3(Context context) {
         super(context);
         this.context = context;
+        createView();
+        initView();
     }
 
     public CustomsVideoView3(Context context, AttributeSet attrs) {
