@@ -82,6 +82,8 @@ public class CasePickerTest {
 
         // adding group members: a case ticked (it stays ticked as the list refreshes), then the doctors picked
         MyCaseActivity add = picker(MyCaseActivity.ADD_GROUPS);
+        TestSupport.click(add, R.id.btn_next);
+        assertNull("nothing ticked yet", shadowOf(add).getNextStartedActivity());
         list(add).performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Field refresh = SwipyRefreshLayout.class.getDeclaredField("mListener");
