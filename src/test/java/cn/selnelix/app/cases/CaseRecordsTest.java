@@ -176,7 +176,8 @@ public class CaseRecordsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         File dir = new File(recorder.getCacheDir(), "record");
-        TestSupport.waitUntil("the WAV file", () -> dir.listFiles((d, n) -> n.endsWith(".wav")).length == 1);
+        TestSupport.waitUntil("the WAV file", () -> dir.listFiles((d, n) -> n.endsWith(".wav")).length == 1
+                && dir.listFiles((d, n) -> n.endsWith(".wav"))[0].length() > 1000);
         File wav = dir.listFiles((d, n) -> n.endsWith(".wav"))[0];
         assertEquals("RIFF", new String(java.nio.file.Files.readAllBytes(wav.toPath()), 0, 4));
         assertTrue(wav.length() > 1000);
