@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -97,7 +98,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
         tv_forget_password.setOnClickListener(this);
         lin_sms.setOnClickListener(this);
         lin_wechat.setOnClickListener(this);
-        registerReceiver(wechatReceiver, new IntentFilter("cn.selnelix.app.ui.LoginActivity.wechatLogin"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(wechatReceiver, new IntentFilter("cn.selnelix.app.ui.LoginActivity.wechatLogin"));
     }
 
     @Override
@@ -157,7 +158,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(wechatReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wechatReceiver);
         super.onDestroy();
     }
 
@@ -245,6 +246,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
             @Override
             public void onError(int code, String message) {
                 LogUtil.d("main", "登录聊天服务器失败！" + message);
+                ToastUtil.show("登录聊天服务器失败：" + message);
             }
         });
     }

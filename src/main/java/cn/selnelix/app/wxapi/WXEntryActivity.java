@@ -3,6 +3,7 @@ package cn.selnelix.app.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import cn.selnelix.app.MyApplication;
 import cn.selnelix.app.util.LogUtil;
@@ -64,7 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     mIntent.putExtra("wx_auth_code", resp2.code);
                 }
                 mIntent.putExtra("wx_action_result", 22);
-                sendBroadcast(mIntent);
+                broadcast(mIntent);
                 break;
             case BaseResp.ErrCode.ERR_SENT_FAILED:
             case -6: // ERR_BAN
@@ -72,17 +73,25 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     mIntent.setAction("cn.selnelix.app.ui.ShareActivity.doShare");
                 }
                 mIntent.putExtra("wx_action_result", 23);
-                sendBroadcast(mIntent);
+                broadcast(mIntent);
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     mIntent.setAction("cn.selnelix.app.ui.ShareActivity.doShare");
                 }
                 mIntent.putExtra("wx_action_result", 33);
-                sendBroadcast(mIntent);
+                broadcast(mIntent);
                 break;
         }
         finish();
     }
 
+    /** 微信登录的结果只在本应用内广播（LoginActivity 在本地接收），别的应用收不到也冒充不了 */
+    private void broadcast(Intent intent) {
+        if ("cn.selnelix.app.ui.LoginActivity.wechatLogin".equals(intent.getAction())) {
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        } else {
+            sendBroadcast(intent);
+        }
+    }
 }
