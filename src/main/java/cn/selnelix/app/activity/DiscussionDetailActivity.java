@@ -331,12 +331,14 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                     getCommentData(true);
                 }else {
                     ToastUtil.show(response.getMessage());
+                    et_comment.setText(commStr);
                 }
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtil.show(e.getMessage());
+                et_comment.setText(commStr);
             }
         });
         et_comment.setText("");

@@ -80,7 +80,10 @@ public class NewsListActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                srl.setRefreshing(false);
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
         });
 

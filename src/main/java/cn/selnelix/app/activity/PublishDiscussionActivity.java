@@ -173,6 +173,10 @@ public class PublishDiscussionActivity extends BaseActivity implements View.OnCl
             @Override
             public void onResponse(HttpResponse httpResult, int id) {
                 dismissProgress();
+                if (!httpResult.isSuccess()) {
+                    ToastUtil.show(httpResult.getMessage());
+                    return;
+                }
                 ToastUtil.show("发布成功");
                 finish();
             }

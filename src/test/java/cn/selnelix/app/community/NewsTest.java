@@ -10,6 +10,9 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutD
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import cn.selnelix.app.AppTestRunner;
 import cn.selnelix.app.R;
 import cn.selnelix.app.TestSupport;
@@ -39,5 +42,23 @@ public class NewsTest {
         row.findViewById(R.id.lin_out).performClick();
         WebViewActivity page = TestSupport.next(WebViewActivity.class);
         assertEquals(Constant.BaseUrl + "api/article-show.do?article.id=" + 3, page.getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void aLoadMoreWithoutTheServerStopsItsSpinner() throws IOException {
+        TestSupport.click(TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "韩医生"), R.id.tv_news_more);
+        ListView list = (ListView) TestSupport.next(NewsListActivity.class).findViewById(R.id.list_course);
+        CommunitySupport.shows(list, "新版《心房颤动诊断和治疗中国指南》发布");
+        String server = Constant.BaseUrl;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Constant.BaseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        try {
+            CommunitySupport.pull(list.getRootView(), SwipyRefreshLayoutDirection.BOTTOM);
+        } finally {
+            Constant.BaseUrl = server;
+        }
+        CommunitySupport.pull(list.getRootView(), SwipyRefreshLayoutDirection.BOTTOM);
+        assertEquals(3, list.getAdapter().getCount());
     }
 }

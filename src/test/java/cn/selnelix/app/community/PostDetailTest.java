@@ -20,6 +20,7 @@ import cn.selnelix.app.activity.DiscussionDetailActivity;
 import cn.selnelix.app.activity.MainActivity;
 import cn.selnelix.app.activity.ReportActivity;
 import cn.selnelix.app.bean.ImageBean;
+import cn.selnelix.app.util.UrlTools;
 import cn.selnelix.app.view.DiscussionFragment;
 
 @RunWith(AppTestRunner.class)
@@ -69,5 +70,18 @@ public class PostDetailTest {
         assertEquals(Integer.parseInt(postId), TestSupport.next(ReportActivity.class).getIntent().getIntExtra("dis_id", -1));
         board.getView().findViewById(R.id.sbv_commented).performClick();
         CommunitySupport.page(board, 3, "何医生的病例");
+    }
+
+    @Test
+    public void aCommentTheServerRefusesStaysInItsBox() {
+        TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "吕医生");
+        UrlTools.processAction("app://post?id=4");
+        DiscussionDetailActivity detail = TestSupport.next(DiscussionDetailActivity.class);
+        TestSupport.waitUntil("the post", () -> TestSupport.texts(detail.findViewById(R.id.tv_contrent)).contains("肌酐清除率"));
+        CommunitySupport.asMe("doctor-logout");
+        TestSupport.type(detail, R.id.et_comment, "先按肌酐清除率减量");
+        TestSupport.click(detail, R.id.btn_send);
+        TestSupport.waitUntil("the refusal", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("先按肌酐清除率减量", TestSupport.texts(detail.findViewById(R.id.et_comment)).replace("|", ""));
     }
 }

@@ -1,6 +1,7 @@
 package cn.selnelix.app.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutD
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,5 +73,17 @@ public class PublishDiscussionTest {
         board.getView().findViewById(R.id.sbv_newest).performClick();
         CommunitySupport.pull(CommunitySupport.list(board, 0), SwipyRefreshLayoutDirection.TOP);
         assertTrue(CommunitySupport.page(board, 0, "钱医生：这份心电图").startsWith("钱医生：这份心电图"));
+    }
+
+    @Test
+    public void aPostTheServerRefusesKeepsTheScreenAndItsText() {
+        TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "孙医生");
+        PublishDiscussionActivity publish = Robolectric.buildActivity(PublishDiscussionActivity.class).setup().get();
+        CommunitySupport.asMe("doctor-logout");
+        TestSupport.type(publish, R.id.et_content, "孙医生：动态心电图里的房早要不要处理？");
+        TestSupport.click(publish, R.id.btn_publish);
+        TestSupport.waitUntil("the refusal", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(publish.isFinishing());
+        assertEquals("孙医生：动态心电图里的房早要不要处理？", TestSupport.texts(publish.findViewById(R.id.et_content)).replace("|", ""));
     }
 }
