@@ -16,6 +16,9 @@ public class ChatActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
+        if (savedInstanceState != null) {
+            return; // 重建时聊天页由 FragmentManager 恢复
+        }
         Bundle args = new Bundle();
         args.putString("userId", getIntent().getStringExtra("userId"));
         args.putInt("chatType", getIntent().getIntExtra("chatType", EaseCommonUtils.CHATTYPE_SINGLE));

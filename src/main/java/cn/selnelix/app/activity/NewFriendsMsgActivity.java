@@ -28,7 +28,9 @@ public class NewFriendsMsgActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_friends_msg);
         ll_requests = getView(R.id.ll_requests);
-        addFragment(R.id.container, new MyConversationListFragment());
+        if (savedInstanceState == null) {
+            addFragment(R.id.container, new MyConversationListFragment());
+        }
     }
 
     @Override
@@ -50,13 +52,15 @@ public class NewFriendsMsgActivity extends BaseActivity {
     }
 
     private void accept(String username) {
-        try {
-            EMClient.getInstance().contactManager().acceptInvitation(username);
-            DemoHelper.getInstance().getInvitations().remove(username);
-            ToastUtil.show("已添加 " + username + " 为好友");
-        } catch (HyphenateException e) {
-            ToastUtil.show(e.getMessage());
-        }
-        showRequests();
+        new Thread(() -> {
+            try {
+                EMClient.getInstance().contactManager().acceptInvitation(username);
+                DemoHelper.getInstance().getInvitations().remove(username);
+                ToastUtil.show("已添加 " + username + " 为好友");
+            } catch (HyphenateException e) {
+                ToastUtil.show(e.getMessage());
+            }
+            runOnUiThread(this::showRequests);
+        }).start();
     }
 }

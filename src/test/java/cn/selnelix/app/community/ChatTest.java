@@ -27,6 +27,9 @@ import com.hyphenate.easeui.widget.EaseChatInputMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,5 +116,17 @@ public class ChatTest {
         ChatActivity again = TestSupport.next(ChatActivity.class);
         assertEquals("doctor501", again.getIntent().getStringExtra("userId"));
         assertEquals(0, conversation.getUnreadMsgCount());
+    }
+
+    @Test
+    public void aRecreatedChatOrInboxShowsItsScreenOnce() {
+        TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "卫医生");
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", "doctor501")).setup();
+        chat.recreate();
+        assertEquals(1, ((ViewGroup) chat.get().findViewById(R.id.container)).getChildCount());
+        ActivityController<NewFriendsMsgActivity> inbox = Robolectric.buildActivity(NewFriendsMsgActivity.class).setup();
+        inbox.recreate();
+        assertEquals(1, ((ViewGroup) inbox.get().findViewById(R.id.container)).getChildCount());
     }
 }

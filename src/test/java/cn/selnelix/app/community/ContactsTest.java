@@ -52,7 +52,7 @@ public class ContactsTest {
         ViewGroup requests = (ViewGroup) inbox.findViewById(R.id.ll_requests);
         assertEquals("doctor503：我是陈立新，想加您为好友|同意|", TestSupport.texts(requests));
         requests.getChildAt(0).findViewById(R.id.indicator).performClick();
-        assertEquals(0, requests.getChildCount());
+        TestSupport.waitUntil("the request accepted", () -> requests.getChildCount() == 0);
         assertTrue(DemoHelper.getInstance().getContactList().containsKey("doctor503"));
 
         searchAndAdd(add, "13800000503", "陈立新");
