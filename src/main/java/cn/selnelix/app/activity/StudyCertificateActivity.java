@@ -76,6 +76,7 @@ public class StudyCertificateActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                ToastUtil.show(e.getMessage());
             }
         });
     }
