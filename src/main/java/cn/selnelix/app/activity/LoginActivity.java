@@ -246,6 +246,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
             @Override
             public void onError(int code, String message) {
                 LogUtil.d("main", "登录聊天服务器失败！" + message);
+                PreferenceUtil.getInstance().saveIsLogin(false);
                 ToastUtil.show("登录聊天服务器失败：" + message);
             }
         });

@@ -124,7 +124,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                 mView.dismissProgress();
                 LogUtil.d("main", "登录聊天服务器失败！" + message);
                 PreferenceUtil.getInstance().saveIsLogin(false);
-                ToastUtil.show("登陆失败：" + message);
+                ToastUtil.show("登录聊天服务器失败：" + message);
             }
         });
     }

@@ -180,7 +180,7 @@ public class SplashPresenter implements SplashContract.Presenter {
 			public void onError(int code, String error) {
 				LogUtil.d("main", "登录聊天服务器失败！"+error);
 				PreferenceUtil.getInstance().saveIsLogin(false);
-				ToastUtil.show("登陆失败："+error);
+				ToastUtil.show("登录聊天服务器失败："+error);
 			}
 		});
     }
