@@ -193,6 +193,10 @@ public class CaseDetailsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onResponse(HttpResponse rsp, int id) {
+                if (!rsp.isSuccess()) {
+                    ToastUtil.show(rsp.getMessage());
+                    return;
+                }
                 mCase = JSON.parseObject(rsp.getParam("value"), Case.class);
                 LogUtil.d("caseId = " + mCase.getId());
                 setCaseBaseInfo(mCase);
@@ -217,7 +221,7 @@ public class CaseDetailsActivity extends BaseActivity implements View.OnClickLis
                 TagEntity addBtn = new TagEntity();
                 addBtn.setType(2);
                 tagEntityList.add(addBtn);//添加一个"+"
-                tagsAdapter.setDatas(tagEntityList);
+                if (tagsAdapter.getDatas() == null) tagsAdapter.setDatas(tagEntityList);//重新加载时保留未保存的标签
             }
         });
     }
@@ -388,6 +392,7 @@ public class CaseDetailsActivity extends BaseActivity implements View.OnClickLis
             case 333://编辑基本信息成功
                 if (data == null || data.getSerializableExtra("case") == null) return;
                 Case editedCase = (Case) data.getSerializableExtra("case");
+                mCase = editedCase;
                 setCaseBaseInfo(editedCase);
                 break;
             case 66:
@@ -433,6 +438,7 @@ public class CaseDetailsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        if (mCase == null && v.getId() != R.id.bt_return) return;//病历还未加载
         switch (v.getId()) {
             case R.id.bt_return:
                 finish();
@@ -507,8 +513,8 @@ public class CaseDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void saveTag() {
-        // onCreate may have returned early for a missing case
-        if (tagsAdapter == null) return;
+        // onCreate may have returned early for a missing case; the tags may not have loaded
+        if (tagsAdapter == null || tagsAdapter.getDatas() == null) return;
         List<TagEntity> data = tagsAdapter.getDatas();
         String tags = "";
         if (data != null && data.size() > 0) {

@@ -13,6 +13,8 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import cn.selnelix.app.R;
 import cn.selnelix.app.TestSupport;
 import cn.selnelix.app.activity.AddCaseResActivity;
 import cn.selnelix.app.activity.CaseDetailsActivity;
+import cn.selnelix.app.activity.EditCaseInfoActivity;
 import cn.selnelix.app.activity.EditTextActivity;
 import cn.selnelix.app.activity.FileBrowseActivity;
 import cn.selnelix.app.activity.FollowUpChatActivity;
@@ -131,7 +134,17 @@ public class CaseHubTest {
         assertTrue(TestSupport.texts(pics).contains("心电图"));
         assertEquals("pic", CasesSupport.asMe("case-show", "case.id", "" + caseId).getJSONArray("values").getJSONObject(0).getString("type"));
 
-        // the diagnosis edited and saved; the province stays
+        // the patient's phone edited, then the diagnosis: the phone and the province stay
+        TestSupport.click(hub, R.id.tv_base_info_modify);
+        // Android hands the started activity a copy of the intent's case
+        android.os.Parcel copy = android.os.Parcel.obtain();
+        TestSupport.started(EditCaseInfoActivity.class).writeToParcel(copy, 0);
+        copy.setDataPosition(0);
+        EditCaseInfoActivity patient = Robolectric.buildActivity(EditCaseInfoActivity.class,
+                android.content.Intent.CREATOR.createFromParcel(copy)).setup().get();
+        TestSupport.type(patient, R.id.et_phone, "13700000048");
+        TestSupport.click(patient, R.id.bt_ok);
+        CasesSupport.returnResult(hub, patient);
         TestSupport.click(hub, R.id.tv_diagnosis_modify);
         EditTextActivity diagnosis = TestSupport.next(EditTextActivity.class);
         TestSupport.type(diagnosis, R.id.et, "病毒性心肌炎");
@@ -139,7 +152,8 @@ public class CaseHubTest {
         CasesSupport.returnResult(hub, diagnosis);
         TestSupport.waitUntil("the diagnosis saved", () -> "病毒性心肌炎".equals(
                 CasesSupport.asMe("case-show", "case.id", "" + caseId).getJSONObject("value").getString("diagnosis")));
-        assertEquals("广东", CasesSupport.asMe("case-show", "case.id", "" + caseId).getJSONObject("value").getString("province"));
+        JSONObject stored = CasesSupport.asMe("case-show", "case.id", "" + caseId).getJSONObject("value");
+        assertEquals("广东|13700000048", stored.getString("province") + "|" + stored.getString("phone"));
 
         // a case not in follow-up: follow-up and reminders lead to the invitation; the chat to picking doctors
         TestSupport.click(hub, R.id.btn_to_follow_up);
@@ -157,6 +171,11 @@ public class CaseHubTest {
         android.app.Dialog add = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) add.findViewById(R.id.et_tag)).setText("复查");
         add.findViewById(R.id.tv_ok).performClick();
+        // the patient linked meanwhile: the hub reloads the case and keeps the tags not yet saved
+        shadowOf(hub).receiveResult(new android.content.Intent(hub, ToFollowUpActivity.class), android.app.Activity.RESULT_OK, null);
+        okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        TestSupport.waitUntil("the case reloaded", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        CasesSupport.idle();
         hubShown.pause().stop().destroy();
         TestSupport.waitUntil("the tags saved", () -> "复查".equals(
                 CasesSupport.asMe("case-show", "case.id", "" + caseId).getJSONObject("value").getString("maker")));
@@ -171,5 +190,27 @@ public class CaseHubTest {
         TestSupport.click(again, R.id.btn_medication_reminder);
         assertEquals(caseId, ((cn.selnelix.app.domain.Case) TestSupport.started(MedicationReminderActivity.class)
                 .getSerializableExtra("case")).getId());
+    }
+
+    @Test
+    public void aHubTappedOrLeftBeforeItsCaseLoadsOrOfAMissingCaseNeitherCrashesNorWipesTheTags() {
+        TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "韩医生");
+        int caseId = CasesSupport.newCase("韩梅", "房颤");
+        CasesSupport.asMe("update-case-maker", "xtag", "" + caseId, "ytag", "高危,");
+        android.content.Intent byId = new android.content.Intent().putExtra(CaseDetailsActivity.KEY_CASE_ID, "" + caseId);
+        ActivityController<CaseDetailsActivity> early = Robolectric.buildActivity(CaseDetailsActivity.class, byId).create();
+        early.get().findViewById(R.id.btn_to_chat).performClick();
+        early.get().findViewById(R.id.tv_diagnosis_modify).performClick();
+        early.destroy();
+        okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        TestSupport.waitUntil("the hub's calls answered", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        assertEquals("高危", CasesSupport.asMe("case-show", "case.id", "" + caseId).getJSONObject("value").getString("maker"));
+
+        // the case deleted meanwhile: the hub says so, and its buttons wait for a case
+        CasesSupport.asMe("case-delete", "case.id", "" + caseId);
+        CaseDetailsActivity gone = Robolectric.buildActivity(CaseDetailsActivity.class, byId).setup().get();
+        TestSupport.waitUntil("the refusal", () -> "病历不存在".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.click(gone, R.id.btn_add_info);
+        TestSupport.click(gone, R.id.tv_illness_modify);
     }
 }
