@@ -384,7 +384,7 @@ public class CreateReminderActivity extends BaseActivity {
 
                 @Override
                 public void onFailed(String errorMsg) {
-                    doSave();
+                    //上传失败已提示，留在本页可再次保存
                 }
             });
             return;
@@ -399,7 +399,7 @@ public class CreateReminderActivity extends BaseActivity {
 
                 @Override
                 public void onFailed(String errorMsg) {
-                    doSave();
+                    //上传失败已提示，留在本页可再次保存
                 }
             });
             return;
@@ -665,8 +665,9 @@ public class CreateReminderActivity extends BaseActivity {
                                            @NonNull String permissions[],
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+        if (granted) {
             switch (requestCode) {
                 case 1:
                     startRecord();
@@ -686,6 +687,12 @@ public class CreateReminderActivity extends BaseActivity {
             ToastUtil.show("请先同意权限后使用");
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRecordStatus == RECORDING) stopRecord();
     }
 
     @Override

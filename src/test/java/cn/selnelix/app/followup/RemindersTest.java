@@ -10,12 +10,15 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
@@ -24,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -143,6 +149,58 @@ public class RemindersTest {
         FollowUpSupport.clickInDialog(R.id.ok_openGps);
         TestSupport.waitUntil("the removed reminder", () -> med.findViewById(R.id.constrain_no_data).getVisibility() == View.VISIBLE);
         assertTrue(FollowUpSupport.call("medicalarm-list", "alarm.dcid", c.getString("dcid")).getJSONArray("values").isEmpty());
+    }
+
+    @Test
+    public void aFailedUploadWaitsForAnotherSaveAndTheMicrophoneIsAskedOnceAndReleased() throws Exception {
+        TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "章医生");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CreateReminderActivity.class)
+                .putExtra("case", JSON.parseObject(FollowUpSupport.newCase("章华", true).toJSONString(), Case.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CreateReminderActivity refused = Robolectric.buildActivity(CreateReminderActivity.class, start).setup().get();
+        TestSupport.click(refused, R.id.tv_add_recorder);
+        // the system's answer to the request: storage granted, the microphone refused
+        shadowOf(refused).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", shadowOf(refused).getLastRequestedPermission()
+                .requestedPermissions).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}));
+        assertTrue("the microphone refused: no asking again", refused.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<CreateReminderActivity> shown = Robolectric.buildActivity(CreateReminderActivity.class, start).setup();
+        CreateReminderActivity a = shown.get();
+        TestSupport.click(a, R.id.tv_add_photo);
+        File photo = new File(a.getCacheDir(), "pill.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        }
+        shadowOf(a).receiveResult(TestSupport.started(FileBrowseActivity.class), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("cameras", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        String online = Constant.BaseUrl;
+        int toasts = ShadowToast.shownToastCount();
+        // no network: the upload finds nothing listening
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            Constant.BaseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        try {
+            TestSupport.click(a, R.id.tv_save);
+            TestSupport.waitUntil("the failed upload", () -> ShadowToast.shownToastCount() > toasts);
+            long later = System.currentTimeMillis() + 500;
+            TestSupport.waitUntil("a moment", () -> System.currentTimeMillis() > later);
+            assertEquals("one try, one message", toasts + 1, ShadowToast.shownToastCount());
+        } finally {
+            Constant.BaseUrl = online;
+        }
+        TestSupport.click(a, R.id.tv_save);
+        TestSupport.waitUntil("uploaded, the form checked", () -> "请输入提醒标题".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the screen left while recording: the microphone is released
+        TestSupport.click(a, R.id.tv_add_recorder);
+        assertEquals("正在录音...", TestSupport.texts(a.findViewById(R.id.tv_add_recorder)).replace("|", ""));
+        MediaRecorder mic = ReflectionHelpers.getField(a, "mMediaRecorder");
+        shown.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(mic).getState());
     }
 
     /** Nothing starts the feedback record screen: started with the case its code reads, it shows the patient's header. */
