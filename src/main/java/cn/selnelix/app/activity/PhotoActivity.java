@@ -210,7 +210,7 @@ public class PhotoActivity extends BaseActivity implements ViewPager.OnPageChang
 			ZoomImageView imageView = new ZoomImageView(PhotoActivity.this);
 			imageView.setisHead(false);
 			ImageItem imageItem = dataList.get(position);
-			num = imageItem.getSize();
+			num = dataList.get(viewpager.getCurrentItem()).getSize();// 邻页也会在此加载，原图大小显示当前页的
 			// 处理预览时其他图片出现取消的状态
 			if (position == 0 && Bimp.lists.contains(imageItem.imagePath)) {
 
@@ -255,6 +255,9 @@ public class PhotoActivity extends BaseActivity implements ViewPager.OnPageChang
 		}
 		type = arg0;
 		tv_title.setText(arg0 + 1 + "/" + dataList.size());
+		num = imageItem.getSize();
+		size = num >= 1024 * 1024 ? num / 1024 / 1024 : num / 1024;
+		tv_reiginal_size.setText("原图(" + size + (num >= 1024 * 1024 ? "M)" : "KB)"));
 	}
 
 	public interface TextCallback {
@@ -402,6 +405,7 @@ public class PhotoActivity extends BaseActivity implements ViewPager.OnPageChang
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
 		if (imagetype.equals("2")) {
 			Bimp.lists.clear();
 			Bimp.drr.clear();

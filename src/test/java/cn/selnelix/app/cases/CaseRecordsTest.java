@@ -126,6 +126,31 @@ public class CaseRecordsTest {
     }
 
     @Test
+    public void thePreviewShowsTheShownPicturesSizeAndCloseOnlyOnBack() throws Exception {
+        java.util.ArrayList<cn.selnelix.app.domain.ImageItem> items = new java.util.ArrayList<>();
+        for (int size : new int[]{5 * 1024, 3 * 1024 * 1024}) {
+            cn.selnelix.app.domain.ImageItem item = new cn.selnelix.app.domain.ImageItem();
+            item.imagePath = Gallery.picture("p" + size + ".png", 0x445566).getPath();
+            item.size = size;
+            items.add(item);
+        }
+        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, new Intent().putExtra("type", "1")
+                .putExtra("dataList", items)).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) photo.findViewById(R.id.viewpager);
+        StringBuilder shown = new StringBuilder();
+        for (int page : new int[]{0, 1, 0}) {
+            pager.setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown.append(TestSupport.texts(photo.findViewById(R.id.tv_reiginal_size)));
+        }
+        assertEquals("原图(5.0KB)|原图(3.0M)|原图(5.0KB)|", shown.toString());
+        photo.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue("a volume key leaves the preview open", !photo.isFinishing());
+        photo.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(300, shadowOf(photo).getResultCode());
+    }
+
+    @Test
     public void audioRecordRecordedPlayedBackUploadedAndShown() throws Exception {
         TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "郑医生");
         AddCaseActivity detail = openCase(CasesSupport.newCase("冯军", "早搏"));
