@@ -144,6 +144,10 @@ public class AddPatientInfoActivity extends BaseActivity implements View.OnClick
             public void onResponse(HttpResponse response, int id) {
                 if (!response.isSuccess()) {
                     ToastUtil.show(response.getMessage());
+                } else {
+                    ToastUtil.show("保存成功");
+                    setResult(RESULT_OK);
+                    finish();
                 }
             }
         });

@@ -162,6 +162,7 @@ public class FollowUpTemplateActivity extends BaseActivity implements View.OnCli
     }
 
     private void changeData(final int type) {
+        mType = type;
         if (type == TYPE_SYS) {
             adapter.updateDatas(mDefaultList);
         } else if (type == TYPE_USER) {

@@ -77,6 +77,7 @@ public class CreateCaseTest {
         TestSupport.click(patient, R.id.btn_ensure);
         TestSupport.waitUntil("the patient saved", () -> "13900000002".equals(
                 CasesSupport.asMe("case-show", "case.id", "" + c.getId()).getJSONObject("value").getString("phone")));
+        TestSupport.waitUntil("the patient screen closed", patient::isFinishing);
         stored = CasesSupport.asMe("case-show", "case.id", "" + c.getId()).getJSONObject("value");
         assertEquals("1|浙江", stored.getString("sex") + "|" + stored.getString("province"));
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,5 +92,19 @@ public class PlanTest {
         FollowUpSupport.clickInDialog(R.id.tv_ok);
         TestSupport.waitUntil("the plan cleared", shown::isFinishing);
         assertEquals("201", FollowUpSupport.call("schemes-show", "xtag", sf).getString("code"));
+    }
+
+    @Test
+    public void myPlansTappedBeforeTheTemplateListsAnswerShowMyTemplates() {
+        TestSupport.loginAsNewDoctor(TestSupport.newPhone(), "secret", "韦医生");
+        JSONObject c = FollowUpSupport.newCase("韦华", true);
+        FollowUpSupport.call("scheme-template-save", "st.name", "韦华的方案", "st.timetype", "2",
+                "tempitems[0].abtype", "2", "tempitems[0].days", "7", "tempitems[0].content", "一周复查");
+        FollowUpTemplateActivity templates = Robolectric.buildActivity(FollowUpTemplateActivity.class, new Intent()
+                .putExtra("caseId", c.getString("id")).putExtra("sf_id", c.getString("dcid"))).create().get();
+        templates.findViewById(R.id.sbk_comment_mine).performClick();
+        ListView list = (ListView) templates.findViewById(R.id.listview);
+        TestSupport.waitUntil("my template", () -> list.getAdapter().getCount() == 1
+                && TestSupport.texts(list.getAdapter().getView(0, null, list)).contains("韦华的方案"));
     }
 }
