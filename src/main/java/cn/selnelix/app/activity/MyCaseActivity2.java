@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MenuInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -138,9 +139,9 @@ public class MyCaseActivity2 extends BaseActivity implements View.OnClickListene
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(isSearching)return true;
-                if (event == null)
+                if (event == null && actionId != EditorInfo.IME_ACTION_SEARCH)
                     return true;
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+                if (event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
                     if (StringUtils.isEmpty(et_key_word)) {
                         return true;
                     }else{

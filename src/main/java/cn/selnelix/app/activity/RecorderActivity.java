@@ -154,6 +154,7 @@ public class RecorderActivity extends BaseActivity {
             miss++;
             String s = presenter.formatMiss(miss);
             titleBar.setTitleTxt(s);
+            if (miss == MaxTime) presenter.stopRecorder(miss);//到达最长录音时间
         });
     }
     public void stop(){
