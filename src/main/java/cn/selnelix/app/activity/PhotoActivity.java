@@ -305,6 +305,9 @@ public class PhotoActivity extends BaseActivity implements ViewPager.OnPageChang
 											listPath.add(pathSdCard);
 										} else if (compress) {
 											Bitmap b = SimpleImage.getImageThumbnail(imageItem.imagePath, 800, 800);
+											if (b == null) {
+												continue;
+											}
 											if (imageItem.orientation != null && !imageItem.orientation.equals("0") && !imageItem.orientation.equals("")) {
 												b = AlbumHelper.getBitmap(Integer.parseInt(imageItem.orientation) + "", b);
 											}
@@ -313,7 +316,9 @@ public class PhotoActivity extends BaseActivity implements ViewPager.OnPageChang
 											listPath.add(f.getPath());
 										} else {
 											File f = SimpleImage.saveCompressFile(imageItem.imagePath, pathSdCard, 800, 800);
-											listPath.add(f.getPath());
+											if (f != null) {
+												listPath.add(f.getPath());
+											}
 										}
 
 									}
