@@ -124,8 +124,7 @@ public class DownloadVideoAdapter extends CommonAdapter<LocalVideoBean> {
                 super.handleMessage(msg);
                 int rst = msg.what;
                 boolean shown = Long.valueOf(item.getDowlnload_id()).equals(tv_progress.getTag());// 这一行仍显示这个下载
-                if (shown) video_progress.setProgress(rst);
-                if (shown) tv_progress.setText(rst + "%");
+                if (shown) { video_progress.setProgress(rst); tv_progress.setText(rst + "%"); }
                 if (rst == 100) { if (shown) tv_progress.setTag(false); item.setIs_download(1); try { MyApplication.getDb().saveOrUpdate(item); } catch (Exception e) { e.printStackTrace(); } mContext.sendBroadcast(new Intent(DownloadVideoActivity.ACTION_DOWNLOAD_OVER)); }
             }
         };
