@@ -35,7 +35,7 @@ public class RecorderPresenter extends BasePresenter<RecorderActivity> {
     /**
      * 录音的声道，单声道
      */
-    private static final int CHANNELCONGIFIGURATION = AudioFormat.CHANNEL_IN_MONO;
+    private static final int CHANNEL_CONFIGURATION = AudioFormat.CHANNEL_IN_MONO;
     /**
      * 量化的精度
      */
@@ -110,15 +110,15 @@ public class RecorderPresenter extends BasePresenter<RecorderActivity> {
      */
     public void init() {
         DATA_DIRECTORY = context.getCacheDir().getAbsolutePath() + "/record/";
-        File file2 = new File(DATA_DIRECTORY);
+        File dir = new File(DATA_DIRECTORY);
 
         // 判断输出目录中的文件夹是否存在，不存在则创建
-        if (!file2.exists()) {
-            file2.mkdirs();
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
 
-        recBufSize = AudioRecord.getMinBufferSize(FREQUENCY, CHANNELCONGIFIGURATION, AUDIOENCODING);
-        audioRecord = new AudioRecord(AUDIO_SOURCE, FREQUENCY, CHANNELCONGIFIGURATION, AudioFormat.ENCODING_DEFAULT, recBufSize);
+        recBufSize = AudioRecord.getMinBufferSize(FREQUENCY, CHANNEL_CONFIGURATION, AUDIOENCODING);
+        audioRecord = new AudioRecord(AUDIO_SOURCE, FREQUENCY, CHANNEL_CONFIGURATION, AudioFormat.ENCODING_DEFAULT, recBufSize);
     }
 
     public void deleteFile() {
@@ -131,7 +131,6 @@ public class RecorderPresenter extends BasePresenter<RecorderActivity> {
     }
 
     public String getFilePath() {
-        String filePath = DATA_DIRECTORY + mFileName + ".wav";
-        return filePath;
+        return DATA_DIRECTORY + mFileName + ".wav";
     }
 }
