@@ -61,26 +61,26 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 	}
 
 	@Override
-	public void regist(String code,final String name,String password,String confirmPassword,String province,String hostpital,String haha, String keshi, String zhicheng, String invitationCode, String smockingBehavior, String runAwayTime) {
+	public void regist(String code,final String name,String password,String confirmPassword,String province,String hospital,String depart, String title, String certCode, String invitationCode, String sex, String wechatId) {
 		mView.showDialog("正在注册...", true);
-		if(checkCanRegist(code,name,password,confirmPassword,invitationCode,province,hostpital)){
+		if(checkCanRegist(code,name,password,confirmPassword,invitationCode,province,hospital)){
 			Map<String,String> params = new HashMap<String, String>();
 			params.put("doctor.username", mPhoneNumber);
 			params.put("doctor.password", Utils.md5Password(password));
 			params.put("doctor.name", name);
-			params.put("doctor.sex", smockingBehavior);
+			params.put("doctor.sex", sex);
 			if(!TextUtils.isEmpty(invitationCode)){
 				params.put("doctor.invitationCode", invitationCode);
 			}
-			if (!TextUtils.isEmpty(runAwayTime)) {
-				params.put("doctor.weixinid", runAwayTime);
+			if (!TextUtils.isEmpty(wechatId)) {
+				params.put("doctor.weixinid", wechatId);
 			}
 			params.put("xtag",code);
 			params.put("doctor.province",province);
-			params.put("doctor.hospital",hostpital);
-			params.put("doctor.depart",haha);
-			params.put("doctor.title",keshi);
-			params.put("doctor.certCode",zhicheng);
+			params.put("doctor.hospital",hospital);
+			params.put("doctor.depart",depart);
+			params.put("doctor.title",title);
+			params.put("doctor.certCode",certCode);
 			MyHttpUtils.post("api/doctor-register.do", params, mView,new MyCommonCallBack() {
 				@Override
 				public void onError(Call call, Exception e, int id) {
