@@ -15,11 +15,11 @@ public interface AddCaseResContract {
 
     interface Presenter extends BasePresenter {
 
-        void saveCaseRes(String title, String tag, String desc, String leadCount);
+        void saveCaseRes(String caseid, String title, String audioPath, String mediaTime);
 
-        void saveCaseRes(String title, String tag, String desc, String path, String fileSize);
+        void saveCaseRes(String caseid, String title, String mediaPath, String mediaThumb, String mediaTime);
 
-        void saveCaseRes(String title, String tag, String desc, List<String> pics);
+        void saveCaseRes(String caseid, String title, String content, List<String> pictureList);
 
     }
 

@@ -16,6 +16,6 @@ public interface ForgetPasswordContract {
     interface Presenter extends BasePresenter {
         void getVerificationCode(String tele);
 
-        void changePassword(String tele, String verificationCode, String password);
+        void changePassword(String verificationCode, String newPassword, String confirmPassword);
     }
 }

@@ -37,9 +37,9 @@ public interface MineContract {
 
         void turn2aboutUs();
 
-        void turn2update(String version, boolean forceUpdate);
+        void turn2update(String url, boolean forceUpdate);
 
-        void showUpdateDialog(String updateTime,String desc, String version, boolean forceUpdate);
+        void showUpdateDialog(String version,String desc, String url, boolean forceUpdate);
     }
 
 }

@@ -21,7 +21,7 @@ public interface MyCaseContract {
 
         void deleteCase(int position);
 
-        void onItemClick(int position, int id);
+        void onItemClick(int position, int source);
     }
 
     interface View extends BaseView<Presenter> {
