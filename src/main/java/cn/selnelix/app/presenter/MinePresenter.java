@@ -51,15 +51,15 @@ public class MinePresenter implements MineContract.Presenter {
                     String desc = value.getString("desc");
                     String url = value.getString("url");
                     String required = value.getString("required");
-                    int versionCode1 = 0;
+                    int installedVersionCode = 0;
                     try {
                         PackageManager pm = MyApplication.getInstance().getPackageManager();
                         PackageInfo packageInfo = pm.getPackageInfo(MyApplication.getInstance().getPackageName(), 0);
-                        versionCode1 = packageInfo.versionCode;
+                        installedVersionCode = packageInfo.versionCode;
                     } catch (Exception e) {
 
                     }
-                    if (versionCode1 < versionCode) {
+                    if (installedVersionCode < versionCode) {
                         mView.showUpdateDialog(versionName, desc, url, "yes".equalsIgnoreCase(required));
                     } else {
                         ToastUtil.show("您使用的已是最新版本");
