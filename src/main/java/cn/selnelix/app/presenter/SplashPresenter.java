@@ -52,19 +52,19 @@ public class SplashPresenter implements SplashContract.Presenter {
 	    public void onResponse(HttpResponse response, int id) {
 		if(response.isSuccess() && response.getResponseJson().getJSONArray("values").size() > 0){
 			JSONArray array = response.getResponseJson().getJSONArray("values");
-			StringBuilder s1 = new StringBuilder();
-			StringBuilder s2 = new StringBuilder();
+			StringBuilder imgUrls = new StringBuilder();
+			StringBuilder gotoUrls = new StringBuilder();
 			for (int i = 0; i < array.size(); i++) {
 				JSONObject item = (JSONObject) array.get(i);
 				String url = item.getString("gotourl");
 				String src = item.getString("imgurl");
-				s1.append(",");
-				s2.append(",");
-				s1.append(src);
-				s2.append(url);
+				imgUrls.append(",");
+				gotoUrls.append(",");
+				imgUrls.append(src);
+				gotoUrls.append(url);
 			}
-			PreferenceUtil.getInstance().saveGuideBannerUrls("1", s2.substring(1));
-			PreferenceUtil.getInstance().saveGuideBannerImgUrls("1", s1.substring(1));
+			PreferenceUtil.getInstance().saveGuideBannerUrls("1", gotoUrls.substring(1));
+			PreferenceUtil.getInstance().saveGuideBannerImgUrls("1", imgUrls.substring(1));
 		}
 	    }
 	});
@@ -79,21 +79,21 @@ public class SplashPresenter implements SplashContract.Presenter {
 	    public void onResponse(HttpResponse response, int id) {
 		if(response.isSuccess() && response.getResponseJson().getJSONArray("values").size() > 0){
 			JSONArray array = response.getResponseJson().getJSONArray("values");
-			StringBuilder s1 = new StringBuilder();
-			StringBuilder s2 = new StringBuilder();
+			StringBuilder imgUrls = new StringBuilder();
+			StringBuilder gotoUrls = new StringBuilder();
 			for (int i = 0; i < array.size(); i++) {
 				JSONObject item = (JSONObject) array.get(i);
 				String url = item.getString("gotourl");
 				String src = item.getString("imgurl");
-				s1.append(",");
-				s2.append(",");
-				s1.append(Constant.BaseImgUrl + src);
-				s2.append(url);
+				imgUrls.append(",");
+				gotoUrls.append(",");
+				imgUrls.append(Constant.BaseImgUrl + src);
+				gotoUrls.append(url);
 			}
-			PreferenceUtil.getInstance().saveBannerUrls("2", s2.substring(1));
-			LogUtil.i("banner", "saveBannerUrls:"+s2.substring(1));
-			PreferenceUtil.getInstance().saveBannerImgUrls("2", s1.substring(1));
-			LogUtil.i("banner", "saveBannerImgUrls:"+s1.substring(1));
+			PreferenceUtil.getInstance().saveBannerUrls("2", gotoUrls.substring(1));
+			LogUtil.i("banner", "saveBannerUrls:"+gotoUrls.substring(1));
+			PreferenceUtil.getInstance().saveBannerImgUrls("2", imgUrls.substring(1));
+			LogUtil.i("banner", "saveBannerImgUrls:"+imgUrls.substring(1));
 		}
 	    }
 	});
