@@ -74,35 +74,34 @@ public class Bimp {
 		int newWidth = bm.getWidth();
 		int newHeight = bm.getHeight();
 		float f = 1.0F * newWidth / newHeight;
-		Bitmap localBitmap2;
+		Bitmap newBitmap;
 		int cutHeight;
 		if (f < iX) {
-			cutHeight = (int) ((float) newWidth / iX);
+			cutHeight = (int) (newWidth / iX);
 			try {
-				localBitmap2 = Bitmap.createBitmap(newWidth, cutHeight,
+				newBitmap = Bitmap.createBitmap(newWidth, cutHeight,
 						Bitmap.Config.ARGB_8888);
-			} catch (OutOfMemoryError localOutOfMemoryError1) {
-				localOutOfMemoryError1.printStackTrace();
+			} catch (OutOfMemoryError e) {
+				e.printStackTrace();
 				System.gc();
 				return null;
 			}
 		} else {
 			return bm;
 		}
-		Canvas localCanvas = new Canvas(localBitmap2);
+		Canvas canvas = new Canvas(newBitmap);
 		int i = (newHeight - cutHeight) / 2;
-		localCanvas.drawBitmap(bm, new Rect(0, i, bm.getWidth(), i
+		canvas.drawBitmap(bm, new Rect(0, i, bm.getWidth(), i
 				+ cutHeight), new Rect(0, 0, newWidth, cutHeight), null);
 		bm.recycle();
-		return localBitmap2;
+		return newBitmap;
 	}
 
 	public static Bitmap compressImage(Bitmap image) {  
         ByteArrayOutputStream baos = new ByteArrayOutputStream();  
         image.compress(Bitmap.CompressFormat.PNG, 50, baos);  
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());  
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);  
-        return bitmap;  
+        return BitmapFactory.decodeStream(isBm, null, null);  
     }
 	
 	/**
