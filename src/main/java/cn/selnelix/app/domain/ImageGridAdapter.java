@@ -215,7 +215,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			if (imageView != null && bitmap != null) {
 				String url = (String) params[0];
 				if (url != null && url.equals((String) imageView.getTag())) {
-					((ImageView) imageView).setImageBitmap(bitmap);
+					imageView.setImageBitmap(bitmap);
 				} else {
 					Log.e(TAG, "callback, bmp not match");
 				}
