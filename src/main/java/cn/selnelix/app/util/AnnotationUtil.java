@@ -17,29 +17,29 @@ public class AnnotationUtil {
     public static ContentValues fillValues(Serializable serializable) {
         ContentValues contentValues = new ContentValues();
         Class cla = serializable.getClass();
-        for (Field file :
+        for (Field field :
                 cla.getDeclaredFields()) {
             //set -> 可以暴力
-            file.setAccessible(true);
-            Column column = file.getAnnotation(Column.class);
+            field.setAccessible(true);
+            Column column = field.getAnnotation(Column.class);
             if (column != null) {
                 //列名
                 String columnName = column.name();
                 //字段对应内容的类型
-                String typeStr = file.getGenericType().toString();
+                String typeStr = field.getGenericType().toString();
                 // class java.lang.Integer
                 try {
                     if (typeStr.equals("class java.lang.Integer")) {
-                        contentValues.put(columnName, (Integer) file.get(serializable));
+                        contentValues.put(columnName, (Integer) field.get(serializable));
                     }
                     if (typeStr.equals("class java.lang.String")) {
-                        contentValues.put(columnName, (String) file.get(serializable));
+                        contentValues.put(columnName, (String) field.get(serializable));
                     }
                     if (typeStr.equals("class java.lang.Boolean")) {
-                        contentValues.put(columnName, (Boolean) file.get(serializable));
+                        contentValues.put(columnName, (Boolean) field.get(serializable));
                     }
                     if (typeStr.equals("class java.lang.Long")) {
-                        contentValues.put(columnName, (Long) file.get(serializable));
+                        contentValues.put(columnName, (Long) field.get(serializable));
                     }
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
@@ -60,36 +60,36 @@ public class AnnotationUtil {
      */
     public static void fillBean(Serializable serializable, Cursor cursor) {
         Class cla = serializable.getClass();
-        for (Field file :
+        for (Field field :
                 cla.getDeclaredFields()) {
             //set -> 可以暴力
-            file.setAccessible(true);
-            Column column = file.getAnnotation(Column.class);
+            field.setAccessible(true);
+            Column column = field.getAnnotation(Column.class);
             if (column != null) {
                 //列名
                 String columnName = column.name();
                 //字段对应内容的类型
-                String typeStr = file.getGenericType().toString();
+                String typeStr = field.getGenericType().toString();
                 // class java.lang.Integer
                 try {
                     if (typeStr.equals("class java.lang.Integer")) {
-                        file.set(serializable, cursor.getInt(cursor.getColumnIndex(columnName)));
+                        field.set(serializable, cursor.getInt(cursor.getColumnIndex(columnName)));
                     }
                     if (typeStr.equals("class java.lang.String")) {
-                        file.set(serializable, cursor.getString(cursor.getColumnIndex(columnName)));
+                        field.set(serializable, cursor.getString(cursor.getColumnIndex(columnName)));
                     }
                     if (typeStr.equals("class java.lang.Boolean")) {
                         int intBool = cursor.getInt(cursor.getColumnIndex(columnName));
                         if (intBool == 1) {
-                            file.set(serializable, true);
+                            field.set(serializable, true);
                         } else if (intBool == 0) {
-                            file.set(serializable, false);
+                            field.set(serializable, false);
                         } else {
                             throw new RuntimeException("解析boolean类型数据发生错误");
                         }
                     }
                     if (typeStr.equals("class java.lang.Long")) {
-                        file.set(serializable, cursor.getLong(cursor.getColumnIndex(columnName)));
+                        field.set(serializable, cursor.getLong(cursor.getColumnIndex(columnName)));
                     }
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
