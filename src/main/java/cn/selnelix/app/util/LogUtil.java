@@ -13,25 +13,25 @@ public class LogUtil {
 
 	private static boolean flag = MyApplication.isDebug();
 
-	public static void i(String lementMsg) {
-		if (flag && !TextUtils.isEmpty(lementMsg)) {
-			Log.i("welink", lementMsg);
+	public static void i(String msg) {
+		if (flag && !TextUtils.isEmpty(msg)) {
+			Log.i("welink", msg);
 		}
 	}
-	public static void i(String tag, String lementMsg) {
-		if (flag && !TextUtils.isEmpty(lementMsg)) {
-			Log.i(tag, lementMsg);
+	public static void i(String tag, String msg) {
+		if (flag && !TextUtils.isEmpty(msg)) {
+			Log.i(tag, msg);
 		}
 	}
 
-	public static void d(String lementMsg) {
-		if (flag && !TextUtils.isEmpty(lementMsg)) {
-			Log.e("welink", lementMsg);
+	public static void d(String msg) {
+		if (flag && !TextUtils.isEmpty(msg)) {
+			Log.e("welink", msg);
 		}
 	}
-	public static void d(String tag, String lementMsg) {
-		if (flag && !TextUtils.isEmpty(lementMsg)) {
-			Log.e(tag, lementMsg);
+	public static void d(String tag, String msg) {
+		if (flag && !TextUtils.isEmpty(msg)) {
+			Log.e(tag, msg);
 		}
 	}
 }
