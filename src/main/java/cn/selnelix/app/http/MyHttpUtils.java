@@ -75,7 +75,7 @@ public class MyHttpUtils {
 		if (params != null && params.size() > 0) {
 			builder.params(params);
 			if (params instanceof HashMap) {
-				LogUtil.d("http", "http请求的参数:"+((HashMap<String, String>)params).toString());
+				LogUtil.d("http", "http请求的参数:"+params.toString());
 			}
 			
 		}
