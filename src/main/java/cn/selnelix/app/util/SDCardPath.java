@@ -134,8 +134,7 @@ public class SDCardPath {
      * @return
      */
     public static String cutUrl2FilePath(String URL) {
-        String filePath = URL.substring(URL.lastIndexOf("/"));
-        return filePath;
+        return URL.substring(URL.lastIndexOf("/"));
     }
 
     public static String getQRcodePath(Context context, String fileName) {

@@ -23,8 +23,7 @@ public class TimeFormater {
     public static SimpleDateFormat format12 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     public static String timeFormatNow() {
-        String timeStamp = format.format(System.currentTimeMillis());
-        return timeStamp;
+        return format.format(System.currentTimeMillis());
     }
 
     public static String timeFormat(long time) {
@@ -90,8 +89,7 @@ public class TimeFormater {
     }
 
     public static String getTimeFormStr(Long time) {
-        String format = format5.format(time);
-        return format;
+        return format5.format(time);
     }
 
     public static Long getTimeFromHistory(String str) {
@@ -204,8 +202,7 @@ public class TimeFormater {
 
     public static String getTodayStr() {
         Date date = new Date();
-        String string = format.format(date);
-        return string;
+        return format.format(date);
     }
 
     public static String getYY_MM_dd_HH_mm(Long time) {

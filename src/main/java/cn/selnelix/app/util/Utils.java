@@ -74,8 +74,7 @@ public class Utils {
      */
     public static String getPhoneMode() {
         // 手机型号
-        String mode = android.os.Build.MODEL;
-        return mode;
+        return android.os.Build.MODEL;
     }
 
     public static String getDeviceUniCode(Context context) {

@@ -184,9 +184,8 @@ public abstract class DAOSupport<M extends Serializable> implements DAO<M> {
 	public synchronized Cursor queryCursor(String table, String[] columns,
 			String selection, String[] selectionArgs, String groupBy,
 			String having, String orderBy) {
-		Cursor cursor = db.query(table, columns, selection, selectionArgs,
+		return db.query(table, columns, selection, selectionArgs,
 				groupBy, having, orderBy);
-		return cursor;
 	}
 
 	private String getTableName() {
