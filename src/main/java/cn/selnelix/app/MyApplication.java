@@ -207,7 +207,7 @@ public class MyApplication extends BaseApp {
                         }
                         List<DownloadVideoEntity> fromVideos = db.findAll(DownloadVideoEntity.class);
                         if (fromVideos != null) {
-                            List<LocalVideoBean> tVideos1 = new ArrayList<>();
+                            List<LocalVideoBean> localVideos = new ArrayList<>();
                             for (int i = 0; i < fromVideos.size(); i ++) {
                                 DownloadVideoEntity videoEntity = fromVideos.get(i);
                                 if (videoEntity != null && !StringUtils.isEmpty(videoEntity.getDowlnload_path())) {
@@ -223,10 +223,10 @@ public class MyApplication extends BaseApp {
                                     tEntity.setTitle(videoEntity.getTitle());
                                     tEntity.setListed(!Utils.dealVideo(tEntity));
                                     tEntity.setDowlnload_path(Utils.removeSuffix(tEntity.getDowlnload_path(), ".mp4"));
-                                    tVideos1.add(tEntity);
+                                    localVideos.add(tEntity);
                                 }
                             }
-                            db.saveOrUpdate(tVideos1);
+                            db.saveOrUpdate(localVideos);
                             db.delete(DownloadVideoEntity.class);
                         }
                         LogUtil.d(">>>>>>>>>>更新数据库结束");
