@@ -75,7 +75,7 @@ public class MyApplication extends BaseApp {
         SDCardPath.FILE_PATH = "/selnelix";
         allActivitys=new Stack<>();
         mApplication=this;
-        if(Build.VERSION.SDK_INT>=24){//7.0及以上系统
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){//7.0及以上系统
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
         }

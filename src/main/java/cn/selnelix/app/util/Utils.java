@@ -300,7 +300,7 @@ public class Utils {
 
     public static void install(final Context context, File apkFile) {
         //判断版本大于等于Android 8.0
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //先获取是否有安装未知来源应用的权限
             boolean haveInstallPermission = context.getPackageManager().canRequestPackageInstalls();
             if (!haveInstallPermission) {//没有权限
@@ -325,7 +325,7 @@ public class Utils {
     private static void startInstall(Context context, File apkFile) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(apkFile);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
