@@ -212,16 +212,16 @@ public class Utils {
 
         //判断文件大小
         File file = new File(path);
-        String subPath = "" + file.length();
-        int i = Integer.parseInt(subPath);
+        String fileLength = "" + file.length();
+        int i = Integer.parseInt(fileLength);
         if (i >= 1048576) {
             LogUtil.i("~~~~~~~~~~~~~" + i);
-            final int image = i / 1024 / 1024;
-            if (image < 6) {
+            final int sizeMb = i / 1024 / 1024;
+            if (sizeMb < 6) {
                 avListener.isOk(path);
-            } else if (image >= 6 && image < 12) {
+            } else if (sizeMb >= 6 && sizeMb < 12) {
                 final ShowOpenGPSDialog showOpenGPSDialog = new ShowOpenGPSDialog();
-                showOpenGPSDialog.showOpenGPSDialog(activity, 0, str + "压缩后文件大小为" + image + "M，确定要发送么?", "确定", "取消", new ShowOpenGPSDialog.InterFaceMyClickListner() {
+                showOpenGPSDialog.showOpenGPSDialog(activity, 0, str + "压缩后文件大小为" + sizeMb + "M，确定要发送么?", "确定", "取消", new ShowOpenGPSDialog.InterFaceMyClickListner() {
                     @Override
                     public void myCancleClick(AlertDialog dialog) {
                         showOpenGPSDialog.dismissDialog();
@@ -233,7 +233,7 @@ public class Utils {
                         showOpenGPSDialog.dismissDialog();
                     }
                 });
-            } else if (image >= 12) {
+            } else if (sizeMb >= 12) {
                 final ShowOpenGPSDialog showOpenGPSDialog = new ShowOpenGPSDialog();
                 showOpenGPSDialog.showOpenGPSDialog(activity, 8, str + "过大，建议剪切后再发送", "朕知道了", "取消", new ShowOpenGPSDialog.InterFaceMyClickListner() {
                     @Override
