@@ -100,7 +100,7 @@ public class ActivityRecorderBindingImpl extends ActivityRecorderBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.titleModel);
         super.requestRebind();
     }
     @Override
@@ -109,7 +109,7 @@ public class ActivityRecorderBindingImpl extends ActivityRecorderBinding {
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.recorderModel);
         super.requestRebind();
     }
 

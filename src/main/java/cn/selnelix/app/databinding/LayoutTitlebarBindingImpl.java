@@ -5,6 +5,8 @@ import android.databinding.adapters.ViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import cn.selnelix.app.BR;
+
 public class LayoutTitlebarBindingImpl extends LayoutTitlebarBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -77,7 +79,7 @@ public class LayoutTitlebarBindingImpl extends LayoutTitlebarBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.titleModel);
         super.requestRebind();
     }
 
@@ -90,43 +92,43 @@ public class LayoutTitlebarBindingImpl extends LayoutTitlebarBinding {
         return false;
     }
     private boolean onChangeTitleModel(cn.selnelix.app.widget.ViewModelTitleBar TitleModel, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 return true;
             }
         }
-        else if (fieldId == 1) {
+        else if (fieldId == BR.leftIcon) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 return true;
             }
         }
-        else if (fieldId == 8) {
+        else if (fieldId == BR.titleTxt) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 return true;
             }
         }
-        else if (fieldId == 3) {
+        else if (fieldId == BR.rightIcon) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
                 return true;
             }
         }
-        else if (fieldId == 5) {
+        else if (fieldId == BR.rightTxt) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
                 return true;
             }
         }
-        else if (fieldId == 6) {
+        else if (fieldId == BR.rightTxtColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
                 return true;
             }
         }
-        else if (fieldId == 4) {
+        else if (fieldId == BR.rightIsShow) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
                 return true;
