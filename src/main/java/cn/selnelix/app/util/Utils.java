@@ -74,8 +74,7 @@ public class Utils {
      */
     public static String getPhoneMode() {
         // 手机型号
-        String mode = android.os.Build.MODEL;
-        return mode;
+        return android.os.Build.MODEL;
     }
 
     public static String getDeviceUniCode(Context context) {
@@ -213,16 +212,16 @@ public class Utils {
 
         //判断文件大小
         File file = new File(path);
-        String subPath = "" + file.length();
-        int i = Integer.parseInt(subPath);
+        String fileLength = "" + file.length();
+        int i = Integer.parseInt(fileLength);
         if (i >= 1048576) {
             LogUtil.i("~~~~~~~~~~~~~" + i);
-            final int image = i / 1024 / 1024;
-            if (image < 6) {
+            final int sizeMb = i / 1024 / 1024;
+            if (sizeMb < 6) {
                 avListener.isOk(path);
-            } else if (image >= 6 && image < 12) {
+            } else if (sizeMb >= 6 && sizeMb < 12) {
                 final ShowOpenGPSDialog showOpenGPSDialog = new ShowOpenGPSDialog();
-                showOpenGPSDialog.showOpenGPSDialog(activity, 0, str + "压缩后文件大小为" + image + "M，确定要发送么?", "确定", "取消", new ShowOpenGPSDialog.InterFaceMyClickListner() {
+                showOpenGPSDialog.showOpenGPSDialog(activity, 0, str + "压缩后文件大小为" + sizeMb + "M，确定要发送么?", "确定", "取消", new ShowOpenGPSDialog.InterFaceMyClickListner() {
                     @Override
                     public void myCancleClick(AlertDialog dialog) {
                         showOpenGPSDialog.dismissDialog();
@@ -234,7 +233,7 @@ public class Utils {
                         showOpenGPSDialog.dismissDialog();
                     }
                 });
-            } else if (image >= 12) {
+            } else if (sizeMb >= 12) {
                 final ShowOpenGPSDialog showOpenGPSDialog = new ShowOpenGPSDialog();
                 showOpenGPSDialog.showOpenGPSDialog(activity, 8, str + "过大，建议剪切后再发送", "朕知道了", "取消", new ShowOpenGPSDialog.InterFaceMyClickListner() {
                     @Override
@@ -301,7 +300,7 @@ public class Utils {
 
     public static void install(final Context context, File apkFile) {
         //判断版本大于等于Android 8.0
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //先获取是否有安装未知来源应用的权限
             boolean haveInstallPermission = context.getPackageManager().canRequestPackageInstalls();
             if (!haveInstallPermission) {//没有权限
@@ -326,7 +325,7 @@ public class Utils {
     private static void startInstall(Context context, File apkFile) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(apkFile);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
