@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -61,7 +60,7 @@ public class BonusListActivity extends BaseActivity {
         ButterKnife.bind(this);
         setTitleStr("我的卡券包");
         initBonus();
-        ((TextView) getView(R.id.tv_title)).setOnClickListener(view -> {
+        getView(R.id.tv_title).setOnClickListener(view -> {
             if (lin_no_data.getVisibility() == View.VISIBLE) {
                 lin_no_data.setVisibility(View.GONE);
             } else {
