@@ -152,12 +152,12 @@ public class EditUserInfoActivity extends BaseActivity {
         ((TextView) item_phone.findViewById(R.id.tv)).setText("电话");
         ((TextView) item_email.findViewById(R.id.tv)).setText("邮箱");
 
-        ((TextView) item_hospital.findViewById(R.id.iv_star)).setVisibility(View.INVISIBLE);
-        ((TextView) item_departments.findViewById(R.id.iv_star)).setVisibility(View.INVISIBLE);
-        ((TextView) item_professional.findViewById(R.id.iv_star)).setVisibility(View.INVISIBLE);
-        ((TextView) item_physician_card.findViewById(R.id.iv_star)).setVisibility(View.INVISIBLE);
-        ((TextView) item_phone.findViewById(R.id.iv_star)).setVisibility(View.INVISIBLE);
-        ((TextView) item_email.findViewById(R.id.iv_star)).setVisibility(View.INVISIBLE);
+        item_hospital.findViewById(R.id.iv_star).setVisibility(View.INVISIBLE);
+        item_departments.findViewById(R.id.iv_star).setVisibility(View.INVISIBLE);
+        item_professional.findViewById(R.id.iv_star).setVisibility(View.INVISIBLE);
+        item_physician_card.findViewById(R.id.iv_star).setVisibility(View.INVISIBLE);
+        item_phone.findViewById(R.id.iv_star).setVisibility(View.INVISIBLE);
+        item_email.findViewById(R.id.iv_star).setVisibility(View.INVISIBLE);
 
         tv_province_value.setOnClickListener(new View.OnClickListener() {
             @Override
