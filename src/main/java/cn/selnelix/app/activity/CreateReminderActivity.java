@@ -159,17 +159,17 @@ public class CreateReminderActivity extends BaseActivity {
             UIUtils.closeKeybord(et_reminder_content, CreateReminderActivity.this);
             UIUtils.closeKeybord(et_reminder_title, CreateReminderActivity.this);
 
-            String endTime = tv_start_time.getText().toString().trim();
-            if (TextUtils.isEmpty(endTime)) {
+            String startTime = tv_start_time.getText().toString().trim();
+            if (TextUtils.isEmpty(startTime)) {
                 ToastUtil.show("请先选择开始时间");
                 return;
             }
             showDatePick(getDateArray(tv_end_time.getText().toString()), (view, year, monthOfYear, dayOfMonth) -> {
-                String[] endTimeArr = endTime.split("-");
-                if (endTimeArr.length == 3) {
-                    int startYear = Integer.parseInt(endTimeArr[0].trim());
-                    int startMonth = Integer.parseInt(endTimeArr[1].trim());
-                    int startDay = Integer.parseInt(endTimeArr[2].trim());
+                String[] startTimeArr = startTime.split("-");
+                if (startTimeArr.length == 3) {
+                    int startYear = Integer.parseInt(startTimeArr[0].trim());
+                    int startMonth = Integer.parseInt(startTimeArr[1].trim());
+                    int startDay = Integer.parseInt(startTimeArr[2].trim());
                     if (startYear > year
                             || startYear == year && (startMonth > (monthOfYear + 1)
                             || startMonth == (monthOfYear + 1) && startDay > dayOfMonth)) {
