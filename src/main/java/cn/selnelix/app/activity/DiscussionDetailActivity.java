@@ -238,11 +238,11 @@ public class DiscussionDetailActivity extends BaseActivity implements View.OnCli
                             bannerEntities.add(bannerEntity);
                         }
                         if (grid_img.getAdapter() == null) {
-                            cn.selnelix.app.adapter.AddPicAdapter picAdapter = new cn.selnelix.app.adapter.AddPicAdapter(DiscussionDetailActivity.this, bannerEntities);
+                            AddPicAdapter picAdapter = new AddPicAdapter(DiscussionDetailActivity.this, bannerEntities);
                             picAdapter.setCanDelete(false);
                             grid_img.setAdapter(picAdapter);
                         } else {
-                            cn.selnelix.app.adapter.AddPicAdapter picAdapter = (AddPicAdapter) grid_img.getAdapter();
+                            AddPicAdapter picAdapter = (AddPicAdapter) grid_img.getAdapter();
                             picAdapter.updateDatas(bannerEntities);
                         }
                     } else {
