@@ -216,8 +216,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initListMore() {
-        View view = LayoutInflater.from(this).inflate(R.layout.item_no_more_text, null);
-        addMoreOut = view;
+        addMoreOut = LayoutInflater.from(this).inflate(R.layout.item_no_more_text, null);
     }
 
 
