@@ -94,7 +94,7 @@ public class MedicationReminderActivity extends BaseActivity {
     private void initRecycleView() {
         rcv_reminder.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         int dp20 = (int) UIUtils.getTargetSize(20, 1);
-        rcv_reminder.addItemDecoration(new SpaceItemDecoration(this, 1, dp20, R.drawable.bg_transparent));
+        rcv_reminder.addItemDecoration(new SpaceItemDecoration(this, LinearLayoutManager.VERTICAL, dp20, R.drawable.bg_transparent));
         reminderAdapter = new ReminderAdapter(this, reminderList);
         reminderAdapter.delListener = bean -> showDeleteDialog(bean);
         reminderAdapter.setCase(mCase);
