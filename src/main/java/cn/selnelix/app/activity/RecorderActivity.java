@@ -122,7 +122,7 @@ public class RecorderActivity extends BaseActivity {
                 Intent intent=new Intent();
                 intent.putExtra("filePath",filePath);
                 intent.putExtra("time",miss);
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
                 finish();
             }
 

@@ -119,7 +119,7 @@ public class VideoBrowseActivity extends BaseActivity {
                             intent.putExtra("thumbnailPath", imageItem.thumbnailPath);
                             LogUtil.i("视频的时间:" + buckets.get(position).length + "");
                             intent.putExtra("time", Integer.parseInt(buckets.get(position).length) / 1000);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                         }
 
