@@ -148,7 +148,7 @@ public class PublishDiscussionActivity extends BaseActivity implements View.OnCl
         StringBuilder tags = new StringBuilder();
         if (tagsAdapter != null && tagsAdapter.getDatas() != null && tagsAdapter.getDatas().size() > 1) {
             for (int i = 0; i < tagsAdapter.getDatas().size(); i++) {
-                TagEntity tagEntity = (TagEntity) tagsAdapter.getDatas().get(i);
+                TagEntity tagEntity = tagsAdapter.getDatas().get(i);
                 if (tagEntity.getType() == 1 && !TextUtils.isEmpty(tagEntity.getName())) {
                     tags.append(tagEntity.getName());
                     if (i != tagList.size() - 2) {

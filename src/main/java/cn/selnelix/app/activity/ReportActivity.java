@@ -110,8 +110,8 @@ public class ReportActivity extends BaseActivity {
         @Override
         public void convertView(ViewHolder holder, final String data, final int position) {
             if (data == null) return;
-            TextView tv_text = (TextView) holder.getView(R.id.tv_text);
-            ImageView iv_selected = (ImageView) holder.getView(R.id.iv_selected);
+            TextView tv_text = holder.getView(R.id.tv_text);
+            ImageView iv_selected = holder.getView(R.id.iv_selected);
             tv_text.setText(data);
             if (selectedIdx == position) {
                 iv_selected.setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ public class ToFollowUpActivity extends BaseActivity implements View.OnClickList
         tv_patient_age.setText(mCase.getAge() + "岁");
         String diagnosis = mCase.getDiagnosis();
         tv_tips.setText(StringUtils.isEmpty(diagnosis) ? "暂时没有明确的诊断" : diagnosis);
-        TextView tv_date = (TextView) getView(R.id.tv_date);
+        TextView tv_date = getView(R.id.tv_date);
         tv_date.setText(mCase.getPhone());
     }
 

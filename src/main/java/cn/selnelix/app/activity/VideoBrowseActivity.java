@@ -223,7 +223,7 @@ public class VideoBrowseActivity extends BaseActivity {
                 return;
             }
             String url = (String) data[0];
-            if (url != null && url.equals((String) view.getTag())) {
+            if (url != null && url.equals(view.getTag())) {
                 view.setImageBitmap(bitmap);
             }
         }
