@@ -59,7 +59,7 @@ public class ReportActivity extends BaseActivity {
         list.add("盗用他人");
         adapter = new ReportAdapter(this, list);
         list_report.setAdapter(adapter);
-        btn_report.setOnClickListener((View) -> {
+        btn_report.setOnClickListener((v) -> {
             if (-1 != adapter.getSelectedIdx()) {
                 doReport(list.get(adapter.getSelectedIdx()));
             }
