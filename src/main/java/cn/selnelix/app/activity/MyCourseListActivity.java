@@ -77,8 +77,7 @@ public class MyCourseListActivity extends BaseActivity implements View.OnClickLi
         addMoreOut =LayoutInflater.from(this).inflate(R.layout.item_no_more_text,null);
     }
 
-    private void getCourseList(int _type,boolean needSwitch) {
-        final int type=_type;
+    private void getCourseList(int type,boolean needSwitch) {
         Map<String,String> params=new HashMap<>();
         params.put("xtag",type+"");
         MyHttpUtils.post("api/my-courses.do", params, new MyCommonCallBack() {

@@ -397,8 +397,7 @@ public class PhotoActivity extends BaseActivity implements ViewPager.OnPageChang
 						Bimp.drr.clear();
 						finish();
 					} else {
-						Intent intent = new Intent();
-						setResult(300, intent);
+						setResult(300, new Intent());
 						finish();
 					}
 					break;
