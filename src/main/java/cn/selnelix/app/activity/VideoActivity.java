@@ -63,10 +63,10 @@ public class VideoActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int progress2 = seekBar.getProgress();
-                LogUtil.i("commands", "progress：" + progress2);
+                int progress = seekBar.getProgress();
+                LogUtil.i("commands", "progress：" + progress);
                 if(vv != null && vv.isPlaying()){
-                    vv.seekTo(progress2);
+                    vv.seekTo(progress);
                 }
             }
         });
