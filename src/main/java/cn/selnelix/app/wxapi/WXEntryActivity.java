@@ -59,10 +59,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     mIntent.setAction("cn.selnelix.app.ui.ShareActivity.doShare");
                 } else if (tpye == ConstantsAPI.COMMAND_SENDAUTH) {
                     LogUtils.d("tpye = 发送三方授权");
-                    SendAuth.Resp resp2 = (SendAuth.Resp) resp;
-                    LogUtils.d("resp2.code = " + resp2.code);
+                    SendAuth.Resp authResp = (SendAuth.Resp) resp;
+                    LogUtils.d("authResp.code = " + authResp.code);
                     mIntent.setAction("cn.selnelix.app.ui.LoginActivity.wechatLogin");
-                    mIntent.putExtra("wx_auth_code", resp2.code);
+                    mIntent.putExtra("wx_auth_code", authResp.code);
                 }
                 mIntent.putExtra("wx_action_result", 22);
                 broadcast(mIntent);
