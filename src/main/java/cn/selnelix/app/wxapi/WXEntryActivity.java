@@ -68,7 +68,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 broadcast(mIntent);
                 break;
             case BaseResp.ErrCode.ERR_SENT_FAILED:
-            case -6: // ERR_BAN
+            case BaseResp.ErrCode.ERR_BAN:
                 if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     mIntent.setAction("cn.selnelix.app.ui.ShareActivity.doShare");
                 }
