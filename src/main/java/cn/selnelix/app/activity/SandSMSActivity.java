@@ -60,7 +60,7 @@ public class SandSMSActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         setListener();
-        getDoctorInfo();
+        showPatientInfo();
         getMSMInfo();
     }
 
@@ -82,7 +82,7 @@ public class SandSMSActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void getDoctorInfo() {
+    private void showPatientInfo() {
         //头像
         GlideUtils.load(this, iv_head_icon, LoadParams.get(mCase.getPhoto()));
         //名字

@@ -53,10 +53,10 @@ public class ToFollowUpActivity extends BaseActivity implements View.OnClickList
             return;
         }
         setListener();
-        getDoctorInfo();
+        showPatientInfo();
     }
 
-    private void getDoctorInfo() {
+    private void showPatientInfo() {
         GlideUtils.load(this, iv_head_icon, LoadParams.get(mCase.getPhoto()));
         tv_patient_name.setText(mCase.getName());
         if ("1".equals(mCase.getSex())) {
