@@ -59,7 +59,7 @@ public class ReportActivity extends BaseActivity {
         list.add("盗用他人");
         adapter = new ReportAdapter(this, list);
         list_report.setAdapter(adapter);
-        btn_report.setOnClickListener((View) -> {
+        btn_report.setOnClickListener((v) -> {
             if (-1 != adapter.getSelectedIdx()) {
                 doReport(list.get(adapter.getSelectedIdx()));
             }
@@ -110,8 +110,8 @@ public class ReportActivity extends BaseActivity {
         @Override
         public void convertView(ViewHolder holder, final String data, final int position) {
             if (data == null) return;
-            TextView tv_text = (TextView) holder.getView(R.id.tv_text);
-            ImageView iv_selected = (ImageView) holder.getView(R.id.iv_selected);
+            TextView tv_text = holder.getView(R.id.tv_text);
+            ImageView iv_selected = holder.getView(R.id.iv_selected);
             tv_text.setText(data);
             if (selectedIdx == position) {
                 iv_selected.setVisibility(View.VISIBLE);

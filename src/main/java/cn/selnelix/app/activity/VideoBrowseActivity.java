@@ -119,7 +119,7 @@ public class VideoBrowseActivity extends BaseActivity {
                             intent.putExtra("thumbnailPath", imageItem.thumbnailPath);
                             LogUtil.i("视频的时间:" + buckets.get(position).length + "");
                             intent.putExtra("time", Integer.parseInt(buckets.get(position).length) / 1000);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                         }
 
@@ -223,7 +223,7 @@ public class VideoBrowseActivity extends BaseActivity {
                 return;
             }
             String url = (String) data[0];
-            if (url != null && url.equals((String) view.getTag())) {
+            if (url != null && url.equals(view.getTag())) {
                 view.setImageBitmap(bitmap);
             }
         }
