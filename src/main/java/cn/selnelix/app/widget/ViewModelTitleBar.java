@@ -5,6 +5,7 @@ import android.databinding.Bindable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import cn.selnelix.app.BR;
 import cn.selnelix.app.MyApplication;
 import cn.selnelix.app.R;
 
@@ -25,7 +26,7 @@ public class ViewModelTitleBar extends BaseObservable {
 
     public void setRightTxt(String rightTxt) {
         this.rightTxt = rightTxt;
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.rightTxt);
     }
 
     @Bindable
@@ -35,7 +36,7 @@ public class ViewModelTitleBar extends BaseObservable {
 
     public void setTitleTxt(String titleTxt) {
         this.titleTxt = titleTxt;
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.titleTxt);
     }
 
     @Bindable
@@ -45,7 +46,7 @@ public class ViewModelTitleBar extends BaseObservable {
 
     public void setRightTxtColor(int rightTxtColor) {
         this.rightTxtColor = MyApplication.getInstance().getResources().getColor(rightTxtColor);
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.rightTxtColor);
     }
 
     @Bindable
@@ -55,7 +56,7 @@ public class ViewModelTitleBar extends BaseObservable {
 
     public void setRightIsShow(boolean rightIsShow) {
         this.rightIsShow = rightIsShow;
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.rightIsShow);
     }
 
     @Bindable
@@ -65,7 +66,7 @@ public class ViewModelTitleBar extends BaseObservable {
 
     public void setLeftIcon(int leftIcon) {
         this.leftIcon = MyApplication.getInstance().getResources().getDrawable(leftIcon);
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.leftIcon);
     }
 
     @Bindable
@@ -75,7 +76,7 @@ public class ViewModelTitleBar extends BaseObservable {
 
     public void setRightIcon(int rightIcon) {
         this.rightIcon = MyApplication.getInstance().getResources().getDrawable(rightIcon);
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.rightIcon);
     }
 
     private OnLeftClick leftClick;
