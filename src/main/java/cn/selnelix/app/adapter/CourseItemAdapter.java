@@ -28,15 +28,15 @@ public class CourseItemAdapter extends CommonAdapter<CourseEntity> {
     @Override
     public void convertView(ViewHolder holder, CourseEntity item, final int position) {
         if (item == null) return;
-        ImageView img_course = (ImageView) holder.getView(R.id.img_course);
-        TextView tv_course_title = (TextView) holder.getView(R.id.tv_course_title);
-        TextView tv_course_speaker = (TextView) holder.getView(R.id.tv_course_speaker);
-        TextView tv_course_tag = (TextView) holder.getView(R.id.tv_course_tag);
-        TextView tv_course_price = (TextView) holder.getView(R.id.tv_course_price);
-        LinearLayout lin_course_bottom = (LinearLayout) holder.getView(R.id.lin_course_bottom);
-        ImageView iv_video_play = (ImageView) holder.getView(R.id.iv_video_play);
-        LinearLayout lin_video_bottom = (LinearLayout) holder.getView(R.id.lin_video_bottom);
-        TextView tv_watch_num = (TextView) holder.getView(R.id.tv_watch_num);
+        ImageView img_course = holder.getView(R.id.img_course);
+        TextView tv_course_title = holder.getView(R.id.tv_course_title);
+        TextView tv_course_speaker = holder.getView(R.id.tv_course_speaker);
+        TextView tv_course_tag = holder.getView(R.id.tv_course_tag);
+        TextView tv_course_price = holder.getView(R.id.tv_course_price);
+        LinearLayout lin_course_bottom = holder.getView(R.id.lin_course_bottom);
+        ImageView iv_video_play = holder.getView(R.id.iv_video_play);
+        LinearLayout lin_video_bottom = holder.getView(R.id.lin_video_bottom);
+        TextView tv_watch_num = holder.getView(R.id.tv_watch_num);
 
         // 课程封面
         GlideUtils.load(mContext, img_course, LoadParams.get(item.getBanner())

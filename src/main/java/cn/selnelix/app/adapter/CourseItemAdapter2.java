@@ -39,14 +39,14 @@ public class CourseItemAdapter2 extends CommonAdapter<CourseEntity> {
     @Override
     public void convertView(ViewHolder holder, CourseEntity item, final int position) {
         if (item == null) return;
-        ImageView img_course = (ImageView) holder.getView(R.id.img_course);
-        TextView tv_course_title = (TextView) holder.getView(R.id.tv_course_title);
-        TextView tv_course_speaker = (TextView) holder.getView(R.id.tv_course_speaker);
-        TextView tv_course_tag = (TextView) holder.getView(R.id.tv_course_tag);
-        TextView tv_course_price = (TextView) holder.getView(R.id.tv_course_price);
-        AutoRelativeLayout lin_course_bottom = (AutoRelativeLayout) holder.getView(R.id.lin_course_bottom);
-        TextView tv_price_disable = (TextView) holder.getView(R.id.tv_price_disable);
-        TextView tv_total_num = (TextView) holder.getView(R.id.tv_total_num);
+        ImageView img_course = holder.getView(R.id.img_course);
+        TextView tv_course_title = holder.getView(R.id.tv_course_title);
+        TextView tv_course_speaker = holder.getView(R.id.tv_course_speaker);
+        TextView tv_course_tag = holder.getView(R.id.tv_course_tag);
+        TextView tv_course_price = holder.getView(R.id.tv_course_price);
+        AutoRelativeLayout lin_course_bottom = holder.getView(R.id.lin_course_bottom);
+        TextView tv_price_disable = holder.getView(R.id.tv_price_disable);
+        TextView tv_total_num = holder.getView(R.id.tv_total_num);
         // 课程封面
         GlideUtils.load(mContext, img_course, LoadParams.get(item.getBanner())
                 .setPlaceHolder(R.mipmap.course_cover_default).setImageType(3).setRadios(UIUtils.dip2px(8.0F)));

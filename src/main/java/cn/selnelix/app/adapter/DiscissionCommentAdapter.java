@@ -21,7 +21,7 @@ public class DiscissionCommentAdapter extends CommonAdapter<CommentBean> {
     @Override
     public void convertView(ViewHolder holder, CommentBean item, int position) {
         if (item == null) return;
-        ImageView iv = (ImageView) holder.getView(R.id.iv_user_icon);
+        ImageView iv = holder.getView(R.id.iv_user_icon);
         GlideUtils.load(mContext, iv, LoadParams.get(item.getPhoto()).setImageType(2)
                 .setPlaceHolder(R.mipmap.bg_head).setStrokeWidth(1).setStrokeColor(R.color.col_gray_divider_line));
         ((TextView) holder.getView(R.id.tv_name)).setText(item.getDoctorName());

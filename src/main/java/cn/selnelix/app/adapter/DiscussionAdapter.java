@@ -30,14 +30,14 @@ public class DiscussionAdapter extends CommonAdapter<ArticleBean> {
     @Override
     public void convertView(ViewHolder holder, ArticleBean item, int position) {
         if (item == null) return;
-        TextView tv_contrent = (TextView) holder.getView(R.id.tv_contrent);
-        RecyclerView rcl_tags = (RecyclerView) holder.getView(R.id.rcl_tags);
-        AutoGridView grid_img = (AutoGridView) holder.getView(R.id.grid_img);
-        TextView tv_watch_num = (TextView) holder.getView(R.id.tv_watch_num);
-        TextView tv_commend = (TextView) holder.getView(R.id.tv_commend);
-        TextView tv_report = (TextView) holder.getView(R.id.tv_report);
-        TextView tv_time = (TextView) holder.getView(R.id.tv_time);
-        LinearLayout lin_out = (LinearLayout) holder.getView(R.id.lin_out);
+        TextView tv_contrent = holder.getView(R.id.tv_contrent);
+        RecyclerView rcl_tags = holder.getView(R.id.rcl_tags);
+        AutoGridView grid_img = holder.getView(R.id.grid_img);
+        TextView tv_watch_num = holder.getView(R.id.tv_watch_num);
+        TextView tv_commend = holder.getView(R.id.tv_commend);
+        TextView tv_report = holder.getView(R.id.tv_report);
+        TextView tv_time = holder.getView(R.id.tv_time);
+        LinearLayout lin_out = holder.getView(R.id.lin_out);
 
         tv_contrent.setText(item.getTitle().trim());
         tv_watch_num.setText(item.getClicks() + "");

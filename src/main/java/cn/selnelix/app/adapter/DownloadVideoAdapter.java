@@ -38,15 +38,15 @@ public class DownloadVideoAdapter extends CommonAdapter<LocalVideoBean> {
     @Override
     public void convertView(ViewHolder holder, LocalVideoBean item, int position) {
         if (item == null) return;
-        ImageView img_cover = (ImageView) holder.getView(R.id.img_cover);
+        ImageView img_cover = holder.getView(R.id.img_cover);
         GlideUtils.load(mContext, img_cover, LoadParams.get(item.getBanner()).setPlaceHolder(R.mipmap.course_cover_default));
-        TextView tv_video_title = (TextView) holder.getView(R.id.tv_video_title);
+        TextView tv_video_title = holder.getView(R.id.tv_video_title);
         tv_video_title.setText(item.getTitle());
-        RelativeLayout rl_size_bar = (RelativeLayout) holder.getView(R.id.rl_size_bar);
-        TextView tv_video_size = (TextView) holder.getView(R.id.tv_video_size);
-        LinearLayout lin_progress = (LinearLayout) holder.getView(R.id.lin_progress);
-        ProgressBar video_progress = (ProgressBar) holder.getView(R.id.progress_video);
-        TextView tv_progress = (TextView) holder.getView(R.id.tv_progress);
+        RelativeLayout rl_size_bar = holder.getView(R.id.rl_size_bar);
+        TextView tv_video_size = holder.getView(R.id.tv_video_size);
+        LinearLayout lin_progress = holder.getView(R.id.lin_progress);
+        ProgressBar video_progress = holder.getView(R.id.progress_video);
+        TextView tv_progress = holder.getView(R.id.tv_progress);
 
         if (item.getIs_download() == 1) {//自己本地视频
             rl_size_bar.setVisibility(View.VISIBLE);
@@ -58,8 +58,8 @@ public class DownloadVideoAdapter extends CommonAdapter<LocalVideoBean> {
             Object istag = tv_progress.getTag();// 这一行正在查询的下载
             if (!Long.valueOf(item.getDowlnload_id()).equals(istag)) queryDowloading(item, video_progress, tv_progress);
         }
-        ImageView iv_delete = (ImageView) holder.getView(R.id.iv_delete);
-        ImageView iv_delete_downloading = (ImageView) holder.getView(R.id.iv_delete_downloading);
+        ImageView iv_delete = holder.getView(R.id.iv_delete);
+        ImageView iv_delete_downloading = holder.getView(R.id.iv_delete_downloading);
         iv_delete.setOnClickListener(v -> new ShowOpenGPSDialog(false).showOpenGPSDialog(mContext, 0, "确定删除这条视频吗？", "确定", "取消", new ShowOpenGPSDialog.InterFaceMyClickListner() {
 
             @Override

@@ -81,15 +81,15 @@ public class FollowUpAdapter extends CommonAdapter<FollowUpEntity> {
 			return;
 		}
 
-		TextView tvatwhat = (TextView) holder.getView(R.id.tv_at_what);
-		RadioButton before = (RadioButton) holder.getView(R.id.rb_before);
-		RadioButton after = (RadioButton) holder.getView(R.id.rb_after);
+		TextView tvatwhat = holder.getView(R.id.tv_at_what);
+		RadioButton before = holder.getView(R.id.rb_before);
+		RadioButton after = holder.getView(R.id.rb_after);
 
-		TextView daynum = (TextView) holder.getView(R.id.et_day_num);
-		TextView daydes = (TextView) holder.getView(R.id.tv_time_unit);
-		TextView drInfo = (TextView) holder.getView(R.id.tv_doctor_info);
-		EditText desc = (EditText) holder.getView(R.id.et_follow_up_details);
-		ImageView delete = (ImageView) holder.getView(R.id.iv_delete);
+		TextView daynum = holder.getView(R.id.et_day_num);
+		TextView daydes = holder.getView(R.id.tv_time_unit);
+		TextView drInfo = holder.getView(R.id.tv_doctor_info);
+		EditText desc = holder.getView(R.id.et_follow_up_details);
+		ImageView delete = holder.getView(R.id.iv_delete);
 
 		// status 2: already notified, no longer editable
 		boolean modify = enable && itemData.getStatus() != 2;

@@ -18,7 +18,7 @@ public class ShowTagsAdapter extends BaseRecyclerAdapter<String> {
     @Override
     public void converItemView(RecyclerViewHolder holder, String item, int position) {
         if (item==null)return;
-        TextView tvTag = (TextView) holder.getView(R.id.tv_tag);
+        TextView tvTag = holder.getView(R.id.tv_tag);
         tvTag.setText(item);
     }
 }

@@ -24,7 +24,7 @@ class SqurePicAdapter extends CommonAdapter<String> {
     @Override
     public void convertView(ViewHolder helper, String item, int position) {
         if (item==null)return;
-        final ImageView ivSqure = (ImageView) helper.getView(R.id.iv_squre);
+        final ImageView ivSqure = helper.getView(R.id.iv_squre);
         GlideUtils.load(mContext,ivSqure,LoadParams.get(item).setImageType(3).setRadios((int)(UIUtils.getParamRatio(1)*10)));
         ivSqure.setOnClickListener(v -> showPic(position));
     }

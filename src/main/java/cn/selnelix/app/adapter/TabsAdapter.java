@@ -38,7 +38,7 @@ public class TabsAdapter extends BaseRecyclerAdapter<String> {
     @Override
     public void converItemView(RecyclerViewHolder holder, final String item, final int position) {
         if (item == null) return;
-        final CheckBox tvTab = (CheckBox) holder.getView(R.id.tv_tab);
+        final CheckBox tvTab = holder.getView(R.id.tv_tab);
         tvTab.setText(item);
 
         // 设置每个条目距离间角

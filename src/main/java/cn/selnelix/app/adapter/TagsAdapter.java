@@ -39,8 +39,8 @@ public class TagsAdapter extends BaseRecyclerAdapter<TagEntity> {
     @Override
     public void converItemView(RecyclerViewHolder holder, TagEntity item, final int position) {
         if (item == null) return;
-        ImageView ivClose = (ImageView) holder.getView(R.id.iv_close);
-        final TextView tvTag = (TextView) holder.getView(R.id.tv_tag);
+        ImageView ivClose = holder.getView(R.id.iv_close);
+        final TextView tvTag = holder.getView(R.id.tv_tag);
 
         if (item.getType() == 1) {// 正常标签
             tvTag.setTextColor(getColor(R.color.base_blue));

@@ -20,7 +20,7 @@ public class VideoBannerAdapter extends CommonAdapter<BannerEntity> {
     public void convertView(ViewHolder helper, BannerEntity item, int position) {
         if (item == null) return;
         // 加载图片
-        ImageView imgBanner = (ImageView) helper.getView(R.id.img_banner);
+        ImageView imgBanner = helper.getView(R.id.img_banner);
             imgBanner.setScaleType(ImageView.ScaleType.FIT_XY);
 
         GlideUtils.load(mContext, imgBanner, LoadParams.get(item.getPurl()).setImageType(3).setRadios(10.0f));

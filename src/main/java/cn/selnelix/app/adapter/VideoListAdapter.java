@@ -40,7 +40,7 @@ public class VideoListAdapter extends CommonAdapter<LocalVideoBean> {
     public void convertView(ViewHolder helper, LocalVideoBean item, int position) {
         if (item == null) return;
 
-        TextView tvTitle = (TextView) helper.getView(R.id.tv_video_title);
+        TextView tvTitle = helper.getView(R.id.tv_video_title);
         tvTitle.setText(item.getTitle());
         tvTitle.setTextColor(getColor(item.isWatched() ? R.color.col_text_gray : R.color.black));
         helper.getView(R.id.iv_downloaded).setVisibility(getIsDownload(item) ? View.VISIBLE : View.GONE);
