@@ -87,14 +87,14 @@ public class ReminderAdapter extends BaseRecyclerAdapter<ReminderBean> {
         }
 
         String content = "已提醒" + bean.ringtimes + "次, 反馈" + bean.replytimes + "次";
-        int i = content.indexOf(bean.ringtimes);
+        int ringStart = content.indexOf(bean.ringtimes);
         SpannableString styled = new SpannableString(content);
-        styled.setSpan(new ForegroundColorSpan(blueColor), i, i + bean.ringtimes.length(),
+        styled.setSpan(new ForegroundColorSpan(blueColor), ringStart, ringStart + bean.ringtimes.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 反馈次数位于末尾，从后往前找，避免与提醒次数相同时定位错误
-        int i1 = content.lastIndexOf(bean.replytimes);
-        styled.setSpan(new ForegroundColorSpan(greenColor), i1, i1 + bean.replytimes.length(),
+        int replyStart = content.lastIndexOf(bean.replytimes);
+        styled.setSpan(new ForegroundColorSpan(greenColor), replyStart, replyStart + bean.replytimes.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         feedback.setText(styled);
 
