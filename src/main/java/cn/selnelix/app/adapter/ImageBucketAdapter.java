@@ -74,17 +74,17 @@ public class ImageBucketAdapter extends BaseAdapter {
             if (position == 0) {
                 holder.tv_number.setText(image.getImageItems().size() + "张");
                 holder.tv_fileName.setText("所有图片");
-                ImageItem image1 = (ImageItem) image.getImageItems().get(0);
-                String thumbnailPath = image1.thumbnailPath;
-                String imagePath = image1.imagePath;
+                ImageItem firstImage = image.getImageItems().get(0);
+                String thumbnailPath = firstImage.thumbnailPath;
+                String imagePath = firstImage.imagePath;
                 holder.iv_image_item.setImageResource(R.mipmap.ic_launcher);
 
                 // 将path作为tag使用，防⽌图⽚显示错位
                 holder.iv_image_item.setTag(imagePath);
 
-                cache.displayBmp(image1.orientation, holder.iv_image_item, thumbnailPath, imagePath, callback);
+                cache.displayBmp(firstImage.orientation, holder.iv_image_item, thumbnailPath, imagePath, callback);
             } else {
-                ImageBucket imageBucket = (ImageBucket) image.getBuckets().get(position - 1);
+                ImageBucket imageBucket = image.getBuckets().get(position - 1);
                 holder.tv_number.setText(imageBucket.imageList.size() + "张");
                 holder.tv_fileName.setText(imageBucket.bucketName);
                 if (imageBucket.imageList != null && imageBucket.imageList.size() > 0) {
@@ -141,7 +141,7 @@ public class ImageBucketAdapter extends BaseAdapter {
         public void imageLoad(ImageView imageView, Bitmap bitmap, Object... params) {
             if (imageView != null && bitmap != null) {
                 String url = (String) params[0];
-                if (url != null && url.equals((String) imageView.getTag())) {
+                if (url != null && url.equals(imageView.getTag())) {
                     imageView.setImageBitmap(bitmap);
                 } else {
                     Log.e(TAG, "callback, bmp not match");
