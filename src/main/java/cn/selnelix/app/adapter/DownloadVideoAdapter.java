@@ -106,7 +106,7 @@ public class DownloadVideoAdapter extends CommonAdapter<LocalVideoBean> {
                         DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
                         downloadManager.remove(data.getDowlnload_id());
                     }
-                    mContext.sendBroadcast(new Intent("cn.selnelix.app.activity.DownloadVideoActivity.over"));
+                    mContext.sendBroadcast(new Intent(DownloadVideoActivity.ACTION_DOWNLOAD_OVER));
                 } catch (org.xutils.ex.DbException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
