@@ -119,15 +119,15 @@ public class SearchContentAdapter extends RecyclerView.Adapter{
         num.setText(item.getAmount() +"个视频");
         desc.setText(item.getDescription());
 
-        String tags1 = item.getTags();
-        if(!TextUtils.isEmpty(tags1)) {
+        String tags = item.getTags();
+        if(!TextUtils.isEmpty(tags)) {
             rcvTags.setVisibility(View.VISIBLE);
-            tags1= Utils.dealTagsStr(tags1);
-            String[] split1 = tags1.split(",");
+            tags= Utils.dealTagsStr(tags);
+            String[] split = tags.split(",");
             List<TagEntity> tagsList = new ArrayList<>();
-            for (int i = 0; i < split1.length; i++) {
+            for (int i = 0; i < split.length; i++) {
                 TagEntity tagEntity = new TagEntity();
-                tagEntity.setName(split1[i]);
+                tagEntity.setName(split[i]);
                 tagEntity.setType(1);
                 tagsList.add(tagEntity);
             }
@@ -186,11 +186,11 @@ public class SearchContentAdapter extends RecyclerView.Adapter{
         if(!TextUtils.isEmpty(tags)) {
             rclTags.setVisibility(View.VISIBLE);
             tags = Utils.dealTagsStr(tags);
-            String[] split1 = tags.split(",");
+            String[] split = tags.split(",");
             List<TagEntity> tagsList = new ArrayList<>();
-            for (int i = 0; i < split1.length; i++) {
+            for (int i = 0; i < split.length; i++) {
                 TagEntity tagEntity = new TagEntity();
-                tagEntity.setName(split1[i]);
+                tagEntity.setName(split[i]);
                 tagEntity.setType(1);
                 tagsList.add(tagEntity);
             }
@@ -225,7 +225,7 @@ public class SearchContentAdapter extends RecyclerView.Adapter{
         TextView speaker = helper.getView(R.id.tv_course_speaker);
         TextView type = helper.getView(R.id.tv_course_tag);
         TextView price = helper.getView(R.id.tv_course_price);
-        LinearLayout linCralter = helper.getView(R.id.lin_course_bottom);
+        LinearLayout linCourseBottom = helper.getView(R.id.lin_course_bottom);
         ImageView videoPlay = helper.getView(R.id.iv_video_play);
         LinearLayout linVideo = helper.getView(R.id.lin_video_bottom);
         TextView tvWatchNum = helper.getView(R.id.tv_watch_num);
@@ -235,7 +235,7 @@ public class SearchContentAdapter extends RecyclerView.Adapter{
         linVideo.setVisibility(View.VISIBLE);
         videoPlay.setVisibility(View.VISIBLE);
         speaker.setVisibility(View.GONE);
-        linCralter.setVisibility(View.GONE);
+        linCourseBottom.setVisibility(View.GONE);
         tvWatchNum.setText(item.getClicks()+"人看过");
 
         helper.getView(R.id.lin_out).setOnClickListener(v -> {
@@ -284,13 +284,13 @@ public class SearchContentAdapter extends RecyclerView.Adapter{
         TextView speaker = helper.getView(R.id.tv_course_speaker);
         TextView type = helper.getView(R.id.tv_course_tag);
         TextView price = helper.getView(R.id.tv_course_price);
-        LinearLayout linCralter = helper.getView(R.id.lin_course_bottom);
+        LinearLayout linCourseBottom = helper.getView(R.id.lin_course_bottom);
         ImageView videoPlay = helper.getView(R.id.iv_video_play);
         LinearLayout linVideo = helper.getView(R.id.lin_video_bottom);
 
         GlideUtils.load(mContext,imgCourse, LoadParams.get(item.getBanner()).setPlaceHolder(R.mipmap.course_cover_default));
         title.setText(item.getTitle());
-        linCralter.setVisibility(View.VISIBLE);
+        linCourseBottom.setVisibility(View.VISIBLE);
         linVideo.setVisibility(View.GONE);
 
         videoPlay.setVisibility(View.GONE);
