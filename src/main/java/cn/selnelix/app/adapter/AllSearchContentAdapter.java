@@ -120,41 +120,41 @@ public class AllSearchContentAdapter extends RecyclerView.Adapter {
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         RecyclerView.ViewHolder holder;
-        View   our;
+        View   itemView;
         switch (type) {
             case TYPE_BUNDLE:
-                our = LayoutInflater.from(mContext).inflate(R.layout.item_course_collection2, viewGroup, false);
-                holder = new RecyclerViewHolder(our);
+                itemView = LayoutInflater.from(mContext).inflate(R.layout.item_course_collection2, viewGroup, false);
+                holder = new RecyclerViewHolder(itemView);
                 break;
             case TYPE_POST:
-                our = LayoutInflater.from(mContext).inflate(R.layout.item_discussion2, viewGroup, false);
-                holder = new RecyclerViewHolder(our);
+                itemView = LayoutInflater.from(mContext).inflate(R.layout.item_discussion2, viewGroup, false);
+                holder = new RecyclerViewHolder(itemView);
                 break;
 
             case TYPE_ARTICLE:
-                our = LayoutInflater.from(mContext).inflate(R.layout.item_news2, viewGroup, false);
-                holder = new RecyclerViewHolder(our);
+                itemView = LayoutInflater.from(mContext).inflate(R.layout.item_news2, viewGroup, false);
+                holder = new RecyclerViewHolder(itemView);
                 break;
 
             case TYPE_HEAD:
-                our = LayoutInflater.from(mContext).inflate(R.layout.layout_search_head, viewGroup, false);
-                holder = new RecyclerViewHolder(our);
+                itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_search_head, viewGroup, false);
+                holder = new RecyclerViewHolder(itemView);
                 break;
 
             case TYPE_VIDEO:
 
             case TYPE_COURSE:
-                our = LayoutInflater.from(mContext).inflate(R.layout.item_course3, viewGroup, false);
-                holder = new RecyclerViewHolder(our);
+                itemView = LayoutInflater.from(mContext).inflate(R.layout.item_course3, viewGroup, false);
+                holder = new RecyclerViewHolder(itemView);
                 break;
 
             case TYPE_NO_DATA:
-                our = LayoutInflater.from(mContext).inflate(R.layout.layout_nodata, viewGroup, false);
-                holder = new RecyclerViewHolder(our);
+                itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_nodata, viewGroup, false);
+                holder = new RecyclerViewHolder(itemView);
                 break;
             default:
-                our = LayoutInflater.from(mContext).inflate(R.layout.item_course3, viewGroup, false);
-                holder = new RecyclerViewHolder(our);
+                itemView = LayoutInflater.from(mContext).inflate(R.layout.item_course3, viewGroup, false);
+                holder = new RecyclerViewHolder(itemView);
         }
         return holder;
     }
