@@ -75,7 +75,7 @@ public class ShowOpenGPSDialog {
 
         WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
         int padding = DensityUtil.dip2px(context.getApplicationContext(), 28);//dialog边距原始px
-        params.width = (int) (devicewidth - padding - padding);//dialog 左右边各28dp空余
+        params.width = devicewidth - padding - padding;//dialog 左右边各28dp空余
         alertDialog.getWindow().setAttributes(params);
 
     }
@@ -135,7 +135,7 @@ public class ShowOpenGPSDialog {
 
         WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
         int padding = DensityUtil.dip2px(context.getApplicationContext(), 32);//dialog边距原始px
-        params.width = (int) (devicewidth - padding - padding);//dialog 左右边各32dp空余
+        params.width = devicewidth - padding - padding;//dialog 左右边各32dp空余
         alertDialog.getWindow().setAttributes(params);
     }
 }

@@ -77,7 +77,7 @@ public class ShowSelectDelectDialog {
 
         WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
         int padding = DensityUtil. dip2px(context.getApplicationContext(), 32);
-        params.width = (int) (devicewidth - padding - padding);
+        params.width = devicewidth - padding - padding;
         alertDialog.getWindow().setAttributes(params);
     }
 }
