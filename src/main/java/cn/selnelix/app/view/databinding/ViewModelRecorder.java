@@ -25,7 +25,7 @@ public class ViewModelRecorder{
 	// 设置音频采样率，44100是目前的标准，但是某些设备仍然支持22050，16000，11025
 	private static final int FREQUENCY = 16000;
 	// 设置音频的录制的声道CHANNEL_IN_STEREO立体声，CHANNEL_IN_MONO单声道
-	private static final int CHANNELCONGIFIGURATION = AudioFormat.CHANNEL_IN_MONO;
+	private static final int CHANNEL_CONFIGURATION = AudioFormat.CHANNEL_IN_MONO;
 	// 音频数据格式:PCM 16位每个样本。保证设备支持。PCM 8位每个样本。不一定能得到设备支持。
 	private static final int AUDIOENCODING = AudioFormat.ENCODING_PCM_16BIT;
 	// 缓冲区字节大小
