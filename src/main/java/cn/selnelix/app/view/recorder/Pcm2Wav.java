@@ -10,14 +10,13 @@ import java.io.FileOutputStream;
  */
 public class Pcm2Wav {
 
-	public void convertAudioFiles(String outputFilePath,String outputWavFile) throws Exception{
-			final String raw = outputFilePath;
+	public void convertAudioFiles(String pcmFilePath,String outputWavFile) throws Exception{
 			FileInputStream fin;
 			FileOutputStream fos;
 			int totalAudioLen = 0;
 			byte[] data = new byte[1024 * 1000];
 			int n=0;
-			fin = new FileInputStream(raw);
+			fin = new FileInputStream(pcmFilePath);
 			fos = new FileOutputStream(outputWavFile);
 			while ((n =fin.read(data)) != -1)
 			{
@@ -38,7 +37,7 @@ public class Pcm2Wav {
 			//写头部
 			fos.write(h, 0, h.length);
 			//写数据
-			fin = new FileInputStream(raw);
+			fin = new FileInputStream(pcmFilePath);
 			while ((n =fin.read(data)) != -1)
 			{
 				fos.write(data, 0, n);
