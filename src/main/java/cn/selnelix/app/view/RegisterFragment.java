@@ -181,9 +181,9 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
         ((TextView) item_doctor_id.findViewById(R.id.tv)).setText(getResources().getString(R.string.register_doctor_id));
 
 
-        ((TextView) item_department.findViewById(R.id.iv_star)).setVisibility(View.INVISIBLE);
-        ((TextView) item_duties.findViewById(R.id.iv_star)).setVisibility(View.INVISIBLE);
-        ((TextView) item_doctor_id.findViewById(R.id.iv_star)).setVisibility(View.INVISIBLE);
+        item_department.findViewById(R.id.iv_star).setVisibility(View.INVISIBLE);
+        item_duties.findViewById(R.id.iv_star).setVisibility(View.INVISIBLE);
+        item_doctor_id.findViewById(R.id.iv_star).setVisibility(View.INVISIBLE);
 
 
         ((EditText) item_password.findViewById(R.id.et)).setHint(getResources().getString(R.string.register_hint_password));
