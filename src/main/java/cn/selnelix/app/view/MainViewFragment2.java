@@ -101,10 +101,10 @@ public class MainViewFragment2 extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onResponse(HttpResponse response, int id) {
-                String map =
+                String values =
                         response.getResponseJson().getString("values");
                 final List<BannerEntity> bannerEntities =
-                        JSONObject.parseArray(map, BannerEntity.class);
+                        JSONObject.parseArray(values, BannerEntity.class);
 
                 mCenterBannerAdapter.updateDatas(bannerEntities);
 
