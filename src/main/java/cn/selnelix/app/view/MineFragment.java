@@ -301,11 +301,11 @@ public class MineFragment extends BaseFragment implements MineContract.View, Vie
             alertDialog.setContentView(view);
             alertDialog.setCanceledOnTouchOutside(false);
         }
-        int density = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        LogUtil.d("屏幕宽度：" + density);
+        int displayWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        LogUtil.d("屏幕宽度：" + displayWidth);
         int dip2px = DensityUtil.dip2px(getActivity(), 28f);
         WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
-        params.width = density - dip2px - dip2px;
+        params.width = displayWidth - dip2px - dip2px;
         alertDialog.getWindow().setAttributes(params);
         TextView title = view.findViewById(R.id.title_updatingDialog);
         TextView info = view.findViewById(R.id.info_updtionDialog);
