@@ -374,8 +374,7 @@ public class MineFragment2 extends BaseFragment implements MineContract.View, Vi
 
             @Override
             public void afterTextChanged(Editable s) {
-                String password = s.toString();
-                MineFragment2.this.password = password;
+                MineFragment2.this.password = s.toString();
             }
         });
     }
