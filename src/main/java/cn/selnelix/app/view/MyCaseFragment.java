@@ -139,8 +139,8 @@ public class MyCaseFragment extends BaseFragment implements MyCaseContract.View,
     }
 
     @Override
-    public void setRefreshing(boolean profile) {
-        srl.setRefreshing(profile);
+    public void setRefreshing(boolean refreshing) {
+        srl.setRefreshing(refreshing);
     }
 
     @Override
@@ -223,7 +223,6 @@ public class MyCaseFragment extends BaseFragment implements MyCaseContract.View,
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity rsp = getActivity();
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 5: //添加病历成功
