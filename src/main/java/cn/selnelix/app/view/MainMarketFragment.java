@@ -138,7 +138,7 @@ public class MainMarketFragment extends BaseFragment implements View.OnClickList
         });
 
         rcv_best_list.setLayoutManager(new SyLinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        rcv_best_list.addItemDecoration(new SpaceItemDecoration(getActivity(), 0, (int) (30 * UIUtils.getParamRatio(1)), R.drawable.bg_transparent));
+        rcv_best_list.addItemDecoration(new SpaceItemDecoration(getActivity(), LinearLayoutManager.HORIZONTAL, (int) (30 * UIUtils.getParamRatio(1)), R.drawable.bg_transparent));
         collectionAdapter = new BestCollectionAdapter(getActivity(), null);
         rcv_best_list.setAdapter(collectionAdapter);
 
@@ -160,7 +160,7 @@ public class MainMarketFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                 if (y < 510){
-                    int scrollY = (int) (y/2);
+                    int scrollY = y/2;
                     rl_top_search_out.setBackgroundColor(Color.argb(scrollY,255,255,255));
                 }else {
                     rl_top_search_out.setBackgroundColor(0xFFFFFFFF);
@@ -292,8 +292,8 @@ public class MainMarketFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onResponse(HttpResponse response, int id) {
-                List<BestListBean> mCorrectiveList = JSONObject.parseArray(response.getResponseJson().getString("values"), BestListBean.class);
-                collectionAdapter.setDatas(mCorrectiveList);
+                List<BestListBean> topicList = JSONObject.parseArray(response.getResponseJson().getString("values"), BestListBean.class);
+                collectionAdapter.setDatas(topicList);
             }
         });
 
@@ -484,9 +484,9 @@ public class MainMarketFragment extends BaseFragment implements View.OnClickList
      * 拨号
      */
     private void callPhone(){
-        int LocationPermission = ContextCompat.checkSelfPermission(getActivity(),
+        int permissionCheck = ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.CALL_PHONE);
-        if (LocationPermission != PackageManager.PERMISSION_GRANTED) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // 没有权限，向用户请求权限
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.CALL_PHONE},
