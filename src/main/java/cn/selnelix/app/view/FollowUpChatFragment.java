@@ -235,7 +235,7 @@ public class FollowUpChatFragment extends EaseChatFragment implements EaseChatFr
                                 + System.currentTimeMillis());
                         try {
                             FileOutputStream fos = new FileOutputStream(file);
-                            Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+                            Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
                             ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             fos.close();
                             sendVideoMessage(videoPath, file.getAbsolutePath(), duration);
