@@ -185,7 +185,7 @@ public class CustomsVideoView extends RelativeLayout{
 			@Override public boolean canSeekBackward() {return true;}
 			@Override public boolean canPause() {return true;}
 			@Override public void fullScreen() {
-				boolean isPortrait = context.getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+				boolean isPortrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 				if (isPortrait) {
 					hideBar();
 					((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -220,7 +220,7 @@ public class CustomsVideoView extends RelativeLayout{
 	 * @return		false 处于全屏
 	 */
 	public boolean onClickBack() {
-		boolean isPortrait = context.getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+		boolean isPortrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		if (!isPortrait) {
 			showBar();
 			((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -249,7 +249,7 @@ public class CustomsVideoView extends RelativeLayout{
 		final int video_height = mPlayer.getVideoHeight();
 		ViewGroup.LayoutParams params;
 		//是否是竖屏
-		boolean isPortrait = context.getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+		boolean isPortrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		if (isPortrait) {
 			height = (int) (((Activity) context).getWindowManager().getDefaultDisplay().getWidth() * ((float) video_height / (float)video_width));
 			params = surfacecontainer.getLayoutParams();
