@@ -292,14 +292,14 @@ public class CustomsVideoView2 extends RelativeLayout {
             }
 
             @Override
-            public void changeSpeed(final float code) {
+            public void changeSpeed(final float speed) {
                 if (mPlayer != null) {
-                    mPlayer.setPlaySpeed(code);
+                    mPlayer.setPlaySpeed(speed);
                 }
             }
 
             @Override
-            public void changeDefinition(final int code) {
+            public void changeDefinition(final int definition) {
                 if (mPlayer == null) {
                     return;
                 }
@@ -307,11 +307,11 @@ public class CustomsVideoView2 extends RelativeLayout {
                     return;
                 }
                 String url = originUrl;
-                if (code == 1) {
+                if (definition == 1) {
                     url = originUrl + "?avvod/m3u8/s/1280x720/autosave/1";
-                } else if (code == 2) {
+                } else if (definition == 2) {
                     url = originUrl + "?avvod/m3u8/s/640x480/autosave/1";
-                } else if (code == 3) {
+                } else if (definition == 3) {
                     url = originUrl + "?avvod/m3u8/s/320x240/autosave/1";
                 }
                 seekTo = mPlayer.getCurrentPosition();
