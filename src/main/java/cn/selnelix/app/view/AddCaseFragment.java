@@ -382,9 +382,6 @@ public class AddCaseFragment extends BaseFragment implements AddCaseContract.Vie
                     return true;
                 }
             });
-            iv_video_thumbnail.setOnClickListener(v -> {
-                gotoVideoPreview(res);
-            });
             iv_video_thumbnail.setOnClickListener(v -> gotoVideoPreview(res));
         } else if (res.getType().equals("audio")) {
             //音频
