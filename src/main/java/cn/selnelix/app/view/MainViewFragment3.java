@@ -381,8 +381,8 @@ public class MainViewFragment3 extends BaseFragment implements View.OnClickListe
         MyHttpUtils.post("api/bundle-list.do", map, new MyCommonCallBack() {
             @Override
             public void onResponse(HttpResponse response, int id) {
-                List<BestListBean> temp = JSONObject.parseArray(response.getResponseJson().getString("values"), BestListBean.class);
-                collectionAdapter.setDatas(temp);
+                List<BestListBean> topicList = JSONObject.parseArray(response.getResponseJson().getString("values"), BestListBean.class);
+                collectionAdapter.setDatas(topicList);
             }
 
             @Override
