@@ -210,20 +210,13 @@ public class PhotoActivity extends BaseActivity implements ViewPager.OnPageChang
 			ZoomImageView imageView = new ZoomImageView(PhotoActivity.this);
 			imageView.setisHead(false);
 			ImageItem imageItem = dataList.get(position);
-			num = dataList.get(viewpager.getCurrentItem()).getSize();// 邻页也会在此加载，原图大小显示当前页的
 			// 处理预览时其他图片出现取消的状态
 			if (position == 0 && Bimp.lists.contains(imageItem.imagePath)) {
 
 				iv_file_map_previvew.setImageResource(R.mipmap.sel_s_yes);
 				booltype = true;
 			}
-			if (num >= 1024 * 1024) {
-				size = num / 1024 / 1024;
-				tv_reiginal_size.setText("原图(" + size + "M)");
-			} else {
-				size = num / 1024;
-				tv_reiginal_size.setText("原图(" + size + "KB)");
-			}
+			showOriginalSize(dataList.get(viewpager.getCurrentItem()));// 邻页也会在此加载，原图大小显示当前页的
 			pb.setVisibility(View.GONE);
 			String imagePath = imageItem.imagePath;
 			Glide.with(PhotoActivity.this).load(imagePath).into(imageView);
@@ -255,9 +248,18 @@ public class PhotoActivity extends BaseActivity implements ViewPager.OnPageChang
 		}
 		type = arg0;
 		tv_title.setText(arg0 + 1 + "/" + dataList.size());
+		showOriginalSize(imageItem);
+	}
+
+	private void showOriginalSize(ImageItem imageItem) {
 		num = imageItem.getSize();
-		size = num >= 1024 * 1024 ? num / 1024 / 1024 : num / 1024;
-		tv_reiginal_size.setText("原图(" + size + (num >= 1024 * 1024 ? "M)" : "KB)"));
+		if (num >= 1024 * 1024) {
+			size = num / 1024 / 1024;
+			tv_reiginal_size.setText("原图(" + size + "M)");
+		} else {
+			size = num / 1024;
+			tv_reiginal_size.setText("原图(" + size + "KB)");
+		}
 	}
 
 	public interface TextCallback {
