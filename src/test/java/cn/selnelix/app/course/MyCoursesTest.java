@@ -91,8 +91,11 @@ public class MyCoursesTest {
         CourseSupport.mineRow(main, "课程学习");
         MyCourseListActivity mine = TestSupport.next(MyCourseListActivity.class);
         CourseSupport.waitFor(mine, "心电图快速判读十讲");
-        TestSupport.click(mine, R.id.sbk_watched);
-        CourseSupport.waitFor(mine, "心力衰竭患者的长期随访");
+        // Both lists load at once; a tap before the second answer shows none, so tap again as a user would.
+        TestSupport.waitUntil("心力衰竭患者的长期随访", () -> {
+            TestSupport.click(mine, R.id.sbk_watched);
+            return TestSupport.texts(mine.findViewById(R.id.list_course)).contains("心力衰竭患者的长期随访");
+        });
         assertTrue(!TestSupport.texts(mine.findViewById(R.id.list_course)).contains("心电图快速判读十讲"));
         TestSupport.click(mine, R.id.sbk_bought);
         CourseSupport.tap(mine.findViewById(R.id.list_course), R.id.lin_out, "心电图快速判读十讲");
